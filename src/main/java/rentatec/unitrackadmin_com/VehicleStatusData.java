@@ -1,0 +1,84 @@
+package rentatec.unitrackadmin_com;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VehicleStatusData extends SQLiteOpenHelper {
+    private static String id="id";
+    private static String Asset_Id="asset_id";
+    private String TotalStop="TotalStop";
+    private static String VehicleStatus="VehicleStatusTime";
+    private static String MaxSpeed="MaxSpeed";
+    private static String CreateTable;
+    SQLiteDatabase db;
+    ContentValues values;
+
+    public VehicleStatusData(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        CreateTable="CREATE TABLE vehicle_Status_time ("+id+" INTEGER PRIMARY KEY AUTOINCREMENT, "+Asset_Id+" TEXT, "
+                +TotalStop+" TEXT ,"+VehicleStatus+" TEXT ,"+ MaxSpeed +" TEXT )";
+        db.execSQL(CreateTable);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS vehicle_Status_time");
+        onCreate(db);
+    }
+
+    public boolean insertAlert(AlertData alertData){
+        values=new ContentValues();
+        values.put(Asset_Id,alertData.getAsset_id());
+        values.put(TotalStop,alertData.getTotalStop());
+        values.put(VehicleStatus,alertData.getVehicleStatusTime());
+        values.put(MaxSpeed,alertData.getMaxSpeed());
+
+        db=this.getWritableDatabase();
+        long b=db.insert("vehicle_Status_time",null,values);
+        boolean c=b>0;
+        db.close();
+        return c;
+    }
+    public List<AlertData>GetData(){
+        List<AlertData>GetData=new ArrayList<>();
+        db=this.getReadableDatabase();
+        String query= "SELECT  * FROM vehicle_Status_time";
+        Cursor cursor=db.rawQuery(query,null);
+        AlertData getData;
+        if(cursor.moveToFirst()){
+            do{
+                getData=new AlertData();
+                getData.setId(cursor.getString(0));
+                getData.setAsset_id(cursor.getString(1));
+                getData.setTotalStop(cursor.getString(2));
+                getData.setVehicleStatusTime(cursor.getString(3));
+                getData.setMaxSpeed(cursor.getString(4));
+                GetData.add(getData);
+            }while (cursor.moveToNext());
+        }
+        db.close();
+        return GetData;
+    }
+    public void DeleteRow(){
+        db=this.getWritableDatabase();
+        String Query="DELETE FROM vehicle_Status_time WHERE id = "+id;
+        db.execSQL(Query);
+        db.close();
+    }
+    public void DeleteTable(){
+        db=this.getWritableDatabase();
+        String Query="DELETE FROM vehicle_Status_time";
+        db.execSQL(Query);
+        db.close();
+    }
+}
