@@ -35,7 +35,6 @@ Toolbar toolbar;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert_item);
          toolbar =(Toolbar)findViewById(R.id.travelSummary_toolbar);
-        toolbar.setTitle("Viechile_number");
         toolbar.setTitleTextColor( Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.back_arro);
         toolbar.setNavigationOnClickListener( new View.OnClickListener() {
@@ -60,6 +59,7 @@ Toolbar toolbar;
             Alert_Adress=(String)bundle.get("adress");
              Viechile_number=(String)bundle.get("vechile_numer");
         }
+        toolbar.setTitle(Viechile_number);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.vichele_status_map);

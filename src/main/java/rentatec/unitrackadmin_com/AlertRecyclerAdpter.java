@@ -74,7 +74,7 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
             holder.Vechoile_nu.setText("No Name");
             Log.e("name", "Null");
         } else if (AllData.get(position).getName() != null) {
-            holder.Vechoile_nu.setText(AllData.get(position).getAddress());
+            holder.Vechoile_nu.setText(AllData.get(position).getName());
         }
         holder.Alert_time.setText(AllData.get(position).getSms_sent_time());
         holder.Alert_type.setText(alertType);
@@ -204,7 +204,7 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
                     Intent iclickOnline = new Intent(itemView.getContext(), AlertItem.class);
                     // The extra keys are spelled exactly as here ("adress", "long",
                     // "vechile_numer"), and whatever reads them must use the same spellings.
-                    iclickOnline.putExtra("adress", AllData.get(adapterPosition).getAddress());
+                    iclickOnline.putExtra("adress", AllData.get(adapterPosition).getAddress_Alert());
                     iclickOnline.putExtra("lat", AllData.get(adapterPosition).getLat());
                     iclickOnline.putExtra("long", AllData.get(adapterPosition).getLang());
                     iclickOnline.putExtra("type", AllData.get(adapterPosition).getType());

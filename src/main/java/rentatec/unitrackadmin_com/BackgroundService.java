@@ -162,7 +162,7 @@ public class BackgroundService extends Service {
                                     if (!LiveData.get(i).getAc().equals(SqliteData.get(i).getAlert_ac())) {
                                         Notification(LiveData.get(i).getPerson(), "AC :" + LiveData.get(i).getAc());
                                         sqliteDataBaseForAlert.UpdateDataInSqlite(LiveData.get(i).getAssetid(), "alert_ac", LiveData.get(i).getAc());
-                                        InsertSqlite(i, "Ignition" + LiveData.get(i).getAc());
+                                        InsertSqlite(i, "AC :" + LiveData.get(i).getAc());
                                     }
                                     else if (!LiveData.get(i).getPower().equals(SqliteData.get(i).getAlert_power())) {
                                         Notification(LiveData.get(i).getPerson(), "Power : " + LiveData.get(i).getPower());
@@ -266,8 +266,8 @@ public class BackgroundService extends Service {
         alertData.setAlert_dateTime(LiveData.get(i).getDataTime());
         alertData.setAlrtType(alert);
 
-        alertData.setAlert_lang(LiveData.get(i).getLat());
-        alertData.setAlet_lat(LiveData.get(i).getLang());
+        alertData.setAlet_lat(LiveData.get(i).getLat());
+        alertData.setAlert_lang(LiveData.get(i).getLang());
          alertData.setVehicle_Name(LiveData.get(i).getPerson());
         sqliteDataBase.insertAlert(alertData);
         sqliteDataBase.GetData();

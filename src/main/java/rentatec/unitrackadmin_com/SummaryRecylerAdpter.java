@@ -141,7 +141,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                 }
 
                 if(AllDistanceData.get(j).getStoptime()!=null) {
-                    holder.tv_stop.setText(SpliptTime("3:9:3 hrs"));
+                    holder.tv_stop.setText(SpliptTime(AllDistanceData.get(j).getStoptime()));
                 }
                 else {
                     holder.tv_stop.setText("00:00");

@@ -1,0 +1,20 @@
+// Stand-in for play-services-maps' CameraUpdate (issue 4): a camera change made by CameraUpdateFactory and
+// applied at once by GoogleMap.moveCamera / animateCamera.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+    final LatLng target;        // null: keep the target
+    final float zoom;           // NaN: keep the zoom
+    final LatLngBounds bounds;  // non-null: fit these bounds (target and zoom unused)
+    final int padding;
+
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bounds = bounds;
+        this.padding = padding;
+    }
+}

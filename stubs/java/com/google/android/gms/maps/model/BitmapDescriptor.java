@@ -1,0 +1,12 @@
+// Stand-in for play-services-maps' BitmapDescriptor (issue 4): holds the marker icon bitmap.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

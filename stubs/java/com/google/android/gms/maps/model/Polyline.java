@@ -1,0 +1,30 @@
+// Stand-in for play-services-maps' Polyline (issue 4): a line on the stand-in map, made by GoogleMap.addPolyline.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+    private final List<LatLng> points;
+    private final int color;
+    private final float width;
+
+    /** Stand-in internal: made by GoogleMap.addPolyline. */
+    public Polyline(PolylineOptions options) {
+        points = new ArrayList<>(options.points);
+        color = options.color;
+        width = options.width;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the googlemapsclustering library's ClusterItem (issue 4): an item placed by ClusterManager.
+package net.sharewire.googlemapsclustering;
+
+public interface ClusterItem {
+    double getLatitude();
+
+    double getLongitude();
+
+    String getTitle();
+
+    String getSnippet();
+}
