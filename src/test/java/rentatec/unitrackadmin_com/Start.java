@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import trackingserver.TrackingServer;
 
@@ -54,6 +55,10 @@ public class Start {
         }
         for (int i = 0; i < 40; i++) {
             idle();
+            if (i == 20) {
+                // stays on the screen for 11 s, so the screens' 10-s refresh has run once
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            }
         }
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
