@@ -378,6 +378,7 @@ public class MainActivity extends AppCompatActivity
                 editor.commit();
                 finish();
                 sqliteDataBaseForAlert.DeleteTable();
+                sqliteDataBase.DeleteTable();
                 // Restart at the login screen shortly after the process exits
                 Intent intent = new Intent(MainActivity.this, Login.class);
                 // FLAG_CANCEL_CURRENT drops any earlier pending login intent with request code

@@ -82,14 +82,16 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         }.getType();
         DisatanceList = new Gson().fromJson(json, type);
 
-        holder.vechile_number.setText(adapterList.get(position).getPerson());
-        holder.Tv_Adress.setText(adapterList.get(position).getAddress());
+        // Fault mended: rows were bound from adapterList while the count follows filterLists, so a
+        // search showed the first vehicles of the full list. Rows now come from filterLists.
+        holder.vechile_number.setText(filterLists.get(position).getPerson());
+        holder.Tv_Adress.setText(filterLists.get(position).getAddress());
 
         for (int j = 0; j < DisatanceList.size(); j++) {
 
             // Rows are matched by comparing the person to the vehicle, ignoring case. If several
             // entries match, the last one's values stay on screen.
-            if (adapterList.get(position).getPerson().equalsIgnoreCase(DisatanceList.get(j).getVehicle())) {
+            if (filterLists.get(position).getPerson().equalsIgnoreCase(DisatanceList.get(j).getVehicle())) {
                 holder.tv_distance.setText(DisatanceList.get(j).getSubtotalKm());
 
                 // Missing values show "00:00". That includes the two speed fields, which otherwise
@@ -130,7 +132,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         }
         // Only these four label strings set an icon. Any other label leaves the image the view
         // already had.
-        switch (adapterList.get(position).getLabel()){
+        switch (filterLists.get(position).getLabel()){
             case
                     "map_icons/on_b.gif" :
             {
@@ -242,8 +244,9 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                     EndDate =sTo_date+" "+to_Time;
 
                     Intent intent = new Intent(itemView.getContext(), StopSmryItem.class);
-                    intent.putExtra("assets_id", adapterList.get(position).getAssetid());
-                    intent.putExtra("vechile_num", adapterList.get(position).getPerson());
+                    // Fault mended: the tapped row is read from the shown (filtered) list.
+                    intent.putExtra("assets_id", filterLists.get(position).getAssetid());
+                    intent.putExtra("vechile_num", filterLists.get(position).getPerson());
                     intent.putExtra("start_date", StartDate);
                     intent.putExtra("end_date", EndDate);
                     itemView.getContext().startActivity(intent);

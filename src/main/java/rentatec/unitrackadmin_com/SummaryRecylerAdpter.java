@@ -91,11 +91,12 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
             android.util.Log.d("Exception", String.valueOf(x));
         }
 
-        holder.tv_vichel_name.setText(fullData.get(position).getPerson());
-        holder.tv_vichel_ad.setText(fullData.get(position).getAddress());
-        // Alert counts are matched to rows by position, not by vehicle, so the alert list order
-        // must follow fullData.
-        VehcleAlert=AlertDataSqlite.get(position);
+        // Fault mended: rows were bound from fullData while the count follows filterdDat, so a
+        // search showed the first vehicles of the full list. Rows now come from filterdDat.
+        holder.tv_vichel_name.setText(filterdDat.get(position).getPerson());
+        holder.tv_vichel_ad.setText(filterdDat.get(position).getAddress());
+        // Alert counts follow fullData's order, so the row's vehicle is looked up there.
+        VehcleAlert=AlertDataSqlite.get(fullData.indexOf(filterdDat.get(position)));
         holder.tv_Alert.setText(String.valueOf(VehcleAlert));
 
         // Cached entries are matched to the row by a case-insensitive comparison of vehicle name.
@@ -104,7 +105,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
         for(int j=0;j<AllDistanceData.size();j++){
 
 
-            if(fullData.get(position).getPerson().equalsIgnoreCase(AllDistanceData.get(j).getVehicle())){
+            if(filterdDat.get(position).getPerson().equalsIgnoreCase(AllDistanceData.get(j).getVehicle())){
 
 
                 holder.tv_km.setText(AllDistanceData.get(j).getSubtotalKm());
@@ -153,7 +154,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
 
         // The label is a server icon path mapped to a local drawable. Any other label leaves the
         // icon that a recycled holder already had.
-        switch (fullData.get(position).getLabel()){
+        switch (filterdDat.get(position).getLabel()){
 
             case "map_icons/on_b.gif":
                 holder.Vichele_icon.setImageResource(R.drawable.truck_running);
@@ -221,9 +222,10 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                     EndDate=endDate;
 
                     Intent intent=new Intent(itemView.getContext(),TrarvelSummryItem.class);
-                    intent.putExtra("assets_id",fullData.get(a).getAssetid());
-                    intent.putExtra("vechile_num",fullData.get(a).getPerson());
-                    intent.putExtra("vechile_icon",fullData.get(a).getLabel());
+                    // Fault mended: the tapped row is read from the shown (filtered) list.
+                    intent.putExtra("assets_id",filterdDat.get(a).getAssetid());
+                    intent.putExtra("vechile_num",filterdDat.get(a).getPerson());
+                    intent.putExtra("vechile_icon",filterdDat.get(a).getLabel());
                     // The start is always sent as midnight of the start date. The end uses the
                     // chosen end time, both in "date time" form.
                     intent.putExtra("start_date",StartDate+" 00:00");
