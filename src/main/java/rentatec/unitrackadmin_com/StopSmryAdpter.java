@@ -82,8 +82,6 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         }.getType();
         DisatanceList = new Gson().fromJson(json, type);
 
-        // Fault mended: rows were bound from adapterList while the count follows filterLists, so a
-        // search showed the first vehicles of the full list. Rows now come from filterLists.
         holder.vechile_number.setText(filterLists.get(position).getPerson());
         holder.Tv_Adress.setText(filterLists.get(position).getAddress());
 
@@ -244,7 +242,6 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                     EndDate =sTo_date+" "+to_Time;
 
                     Intent intent = new Intent(itemView.getContext(), StopSmryItem.class);
-                    // Fault mended: the tapped row is read from the shown (filtered) list.
                     intent.putExtra("assets_id", filterLists.get(position).getAssetid());
                     intent.putExtra("vechile_num", filterLists.get(position).getPerson());
                     intent.putExtra("start_date", StartDate);

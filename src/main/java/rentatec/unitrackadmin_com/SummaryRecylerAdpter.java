@@ -91,8 +91,6 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
             android.util.Log.d("Exception", String.valueOf(x));
         }
 
-        // Fault mended: rows were bound from fullData while the count follows filterdDat, so a
-        // search showed the first vehicles of the full list. Rows now come from filterdDat.
         holder.tv_vichel_name.setText(filterdDat.get(position).getPerson());
         holder.tv_vichel_ad.setText(filterdDat.get(position).getAddress());
         // Alert counts follow fullData's order, so the row's vehicle is looked up there.
@@ -222,7 +220,6 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                     EndDate=endDate;
 
                     Intent intent=new Intent(itemView.getContext(),TrarvelSummryItem.class);
-                    // Fault mended: the tapped row is read from the shown (filtered) list.
                     intent.putExtra("assets_id",filterdDat.get(a).getAssetid());
                     intent.putExtra("vechile_num",filterdDat.get(a).getPerson());
                     intent.putExtra("vechile_icon",filterdDat.get(a).getLabel());
