@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -97,6 +98,35 @@ public abstract class AppTestBase {
         }
         for (int i = 0; i < 5; i++) {
             idle();
+        }
+    }
+
+    /**
+     * Runs the action as far as the app's System.exit, which ends the action instead of the JVM,
+     * and answers the exit's message ("exit 0"), or null when the app did not end its process.
+     */
+    static String untilExit(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (RuntimeException e) {
+            Throwable exit = e;
+            while (!(exit instanceof SecurityException) && exit.getCause() != null) {
+                exit = exit.getCause();
+            }
+            return exit.getMessage();
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,18 +74,10 @@ public class BackgroundAlertsTest extends AppTestBase {
         MainActivity main = openMain();
         restart(VEHICLES + "A5,1,NEW-5,0\n", REPORTS + "A5,1,18.90,74.20,0,on,off,off,on,on,ON,10,New Yard\n");
 
-        SecurityException exit = null;
-        System.setSecurityManager(new NoExit());
-        try {
+        assertEquals("exit 0", untilExit(() -> {
             Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
             waitUntil(() -> false);
-        } catch (SecurityException e) {
-            exit = e;
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertNotNull("the process did not end", exit);
-        assertEquals("exit 0", exit.getMessage());
+        }));
         assertTrue(main.getSharedPreferences("LoginSession", 0).getAll().isEmpty());
         assertTrue(main.getSharedPreferences("DashBoardItem", 0).getAll().isEmpty());
         assertTrue(new SqliteDataBaseForAlert(main, "AlertDataBase.db", null, 1).GetData().isEmpty());
@@ -119,18 +110,6 @@ public class BackgroundAlertsTest extends AppTestBase {
             }
         }
         return out;
-    }
-
-    /** Lets everything but ending the JVM. */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
     }
 
     /** One poll as the alarm's next tick starts it; answers the new alert rows as "asset type". */

@@ -15,22 +15,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.security.Permission;
 import java.util.Date;
 
 public class LogoutTest extends AppTestBase {
-
-    /** Lets everything but System.exit, which it turns into a SecurityException. */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-    }
 
     static AlertDialog openLogoutDialog(MainActivity main) {
         MainScreenTest.select(main, "Logout");
@@ -52,21 +39,10 @@ public class LogoutTest extends AppTestBase {
         assertEquals("1", main.getSharedPreferences("LoginSession", 0).getString("User_id", null));
 
         AlertDialog dialog = openLogoutDialog(main);
-        Throwable exit = null;
-        System.setSecurityManager(new NoExit());
-        try {
+        assertEquals("exit 0", untilExit(() -> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-        } catch (RuntimeException e) {
-            exit = e;
-            while (!(exit instanceof SecurityException) && exit.getCause() != null) {
-                exit = exit.getCause();
-            }
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertNotNull("the process did not end", exit);
-        assertEquals("exit 0", exit.getMessage());
+        }));
 
         assertTrue(main.getSharedPreferences("LoginSession", 0).getAll().isEmpty());
         assertTrue(main.getSharedPreferences("DashBoardItem", 0).getAll().isEmpty());

@@ -80,16 +80,7 @@ public class SettingsTest extends AppTestBase {
         AlertDialog confirm = dialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("Do you want logout ?..."));
 
-        SecurityException exit = null;
-        System.setSecurityManager(new BackgroundAlertsTest.NoExit());
-        try {
-            press(confirm, DialogInterface.BUTTON_POSITIVE);
-        } catch (SecurityException e) {
-            exit = e;
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertNotNull("the process did not end", exit);
+        assertEquals("exit 0", untilExit(() -> press(confirm, DialogInterface.BUTTON_POSITIVE)));
         for (String name : new String[] {"LoginSession", "DashBoardItem", "Map_Setting", "Alert_Setting", "Port_Setting"}) {
             assertTrue(name, prefs(main, name).getAll().isEmpty());
         }
