@@ -431,7 +431,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                         StopTime = 0;
                         for (int i = 0; i < RuningDataUs.size(); i++) {
                             try {
-                                df = new SimpleDateFormat("hh:mm:ss");
+                                df = new SimpleDateFormat("HH:mm:ss");
                                 date1 = df.parse("00:00:00");
                                 date1 = df.parse(RuningDataUs.get(i).getTime1());
                                 date2 = df.parse(RuningDataUs.get(i).getTime2());
@@ -463,7 +463,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                         // onCreate, not re-read here, with seconds fixed at 0.
                         String currentTime = hour + ":" + minute + ":0";
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = df.parse("00:00:00");
                             // diffTime still holds the summed total from the loop above, and it is
                             // subtracted from the current time. For example, current 10:30:00
@@ -485,7 +485,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                             e.printStackTrace();
                         }
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = df.parse("00:00:00");
                             // Only the last record's interval is used here, and the same value is
                             // written to both the "from last stop" and "at last stop" time views.

@@ -403,6 +403,10 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                         Toast.makeText(Playback.this, "No Data Available", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     } else {
+                        // Opening the screen fetches twice (the map and the speed spinner): each
+                        // answer is drawn alone.
+                        points = new ArrayList<>();
+                        mGoogleMap.clear();
                         MarkerPoint();
                         Log.e("Size_play", String.valueOf(UserData.size()));
                         progressBar.setVisibility(View.GONE);
@@ -781,6 +785,9 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                 calendar.get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
+                        selectedDate = day;
+                        selectedMonth = month;
+                        selectedYear = year;
                         if (selectedDate == day && selectedMonth == month && selectedYear == year) {
 
                             tv_Start_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
@@ -802,12 +809,6 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                             Log.e("Date", SWich_Date);
 
                         }
-                        // selectedDate, selectedMonth and selectedYear are shared with the end
-                        // date picker, so a pick in one dialog becomes the previous value seen by
-                        // the other.
-                        selectedDate = day;
-                        selectedMonth = month;
-                        selectedYear = year;
                     }
 
                 });
@@ -847,7 +848,9 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                 calendar.get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
-
+                        selectedDate = day;
+                        selectedMonth = month;
+                        selectedYear = year;
                         if (selectedDate == day && selectedMonth == month && selectedYear == year) {
 
                             tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
@@ -872,9 +875,6 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                             Log.e("Date", STo_date);
 
                         }
-                        selectedDate = day;
-                        selectedMonth = month;
-                        selectedYear = year;
                     }
 
                 });

@@ -695,7 +695,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                                 // HH:MM:SS. Example: 10:15:00 to 10:45:30 adds 1,830,000 ms, which
                                 // is 1830 s and gives 00:30:30. A pair that fails to parse is
                                 // skipped and does not stop the loop.
-                                df = new SimpleDateFormat("hh:mm:ss");
+                                df = new SimpleDateFormat("HH:mm:ss");
                                 date1 = null;
 
                                 date1 = df.parse(RuningDataUs.get(i).getTime1());
@@ -726,7 +726,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         TvFromLastStopTotalTime.setText(diffTime);
 
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
 
                             // Current clock time minus the running total gives the time not spent
@@ -753,7 +753,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         }
 
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
 
                             // Only the last pair is used here, and its duration is written to both
