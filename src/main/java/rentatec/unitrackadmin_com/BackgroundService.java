@@ -394,7 +394,7 @@ public class BackgroundService extends Service {
 
                 break;
             // A disabled status only logs; no notification is built.
-            case "Alert_Setting_Disable":
+            case "Alert_Setting_Disabel":
                 Log.d("Notification","Notification are not Apply");
                 break;
 

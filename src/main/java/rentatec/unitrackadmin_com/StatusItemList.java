@@ -222,7 +222,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
         if ("TrafficLayerEnable".equals(Trafic)){
             mgoogleMap.setTrafficEnabled(true);
-        }else if ("TrafficLayerDisable".equals(Trafic)){
+        }else if ("TrafficLayerdDisable".equals(Trafic)){
             mgoogleMap.setTrafficEnabled(false);
         }
 
