@@ -130,6 +130,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A field that the map stand-in keeps to itself (its markers, lines, open info window). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs in through the Login screen as a user does and returns the activity it starts. */
     static Intent logIn(String user, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();

@@ -201,11 +201,4 @@ public class TravelSummaryTest extends AppTestBase {
         idle();
         return map[0];
     }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
 }
