@@ -192,15 +192,14 @@ public class TrackingServer {
         long now = System.currentTimeMillis();
         List<Vehicle> vs = vehiclesOf(userId);
         if (vs.isEmpty()) return obj("response", "NO DATA FOUND");
-        int[] c = new int[5]; // nodata, stopped, idle, running, inactive
+        int[] c = new int[5]; // inactive (livetracking.php's status "0"), stopped, idle, running, nodata (no report)
         for (Vehicle v : vs) {
             List<Report> rs = reports.getOrDefault(v.id, List.of());
-            Report last = rs.isEmpty() ? null : rs.get(rs.size() - 1);
-            if (last == null || now - last.time > 24 * 60 * MIN) c[4]++;
-            else c[Integer.parseInt(status(last, now)[0])]++;
+            if (rs.isEmpty()) c[4]++;
+            else c[Integer.parseInt(status(rs.get(rs.size() - 1), now)[0])]++;
         }
         return obj("response", "OK", "running", "" + c[3], "stopped", "" + c[1], "ideal", "" + c[2],
-                "nodata", "" + c[0], "inactive", "" + c[4], "total", "" + vs.size());
+                "inactive", "" + c[0], "nodata", "" + c[4], "total", "" + vs.size());
     }
 
     private Object alerts(Map<String, String> q) {

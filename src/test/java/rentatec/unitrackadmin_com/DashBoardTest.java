@@ -93,7 +93,7 @@ public class DashBoardTest extends AppTestBase {
         MainActivity main = MainScreenTest.openMainScreen();
         View view = openRefreshedDashboard(main).getView();
 
-        assertEquals(Arrays.asList("Idle", "1", "Stop", "1", "Inactive", "1", "No-Data", "0", "Running", "1", "Total"),
+        assertEquals(Arrays.asList("Idle", "1", "Stop", "1", "Inactive", "0", "No-Data", "1", "Running", "1", "Total"),
                 drawnTexts(view.findViewById(R.id.pichahrt_main)));
         assertEquals("4", ((TextView) view.findViewById(R.id.btn)).getText().toString());
         assertEquals("2", ((TextView) view.findViewById(R.id.alert_Total)).getText().toString());
