@@ -22,8 +22,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
@@ -65,8 +67,18 @@ public abstract class AppTestBase {
         return REPORTS;
     }
 
+    /**
+     * The local time of day (minutes after midnight) that each test runs at: the JVM's default time
+     * zone is set so that now is about midday there, and "today" and "yesterday" hold the reports
+     * made minutes ago, for the app and the server alike, whatever the hour.
+     */
+    static final int LOCAL_MINUTES = 12 * 60;
+
     @Before
     public void startServer() throws Exception {
+        int utc = (int) (System.currentTimeMillis() / 60_000 % 1440);
+        int offset = Math.floorMod(LOCAL_MINUTES - utc + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
         File data = folder.newFolder("data");
         Files.write(new File(data, "users.csv").toPath(), USERS.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "vehicles.csv").toPath(), VEHICLES.getBytes(StandardCharsets.UTF_8));
