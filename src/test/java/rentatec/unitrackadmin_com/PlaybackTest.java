@@ -144,6 +144,9 @@ public class PlaybackTest extends AppTestBase {
 
     /** Opens RUN-1 from the vehicle status list and taps its playback button. */
     static Playback openPlayback() {
+        // As in a new process: the speed a test before chose (a static field) would otherwise
+        // go with the map's opening fetch and race the spinner's 1X fetch.
+        Playback.Speed_mode = null;
         MainActivity main = openMain();
         StatusItemList detail = VehicleDetailTest.openVehicle(main, "RUN-1");
         detail.findViewById(R.id.layout_playback).performClick();
