@@ -106,7 +106,9 @@ public class TrackingServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            // Request parameters, as PHP reads them: from the URL query and from a form-encoded POST body.
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (ex.getRequestMethod().equals("POST")) q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String name = ex.getRequestURI().getPath().substring("/android_api/".length());
             Object answer;
             switch (name) {

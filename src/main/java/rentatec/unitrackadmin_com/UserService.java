@@ -4,15 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface UserService {
 
 
-    @GET("api.php")
-    Call<ResObj> login(@Query("username") String userName,
-                       @Query("password") String PassWord);
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<ResObj> login(@Field("username") String userName,
+                       @Field("password") String PassWord);
 
     @GET("livetracking.php")
     Call<List<ResObj>> getUsers(@Query("id")String id);
@@ -36,8 +40,9 @@ public interface UserService {
     Call<List<ResObj>>getAllVehicleDistance(@Query("start_dt")String f_date, @Query("end_dt")String t_date, @Query("user_id")String user_id);
 
 
-    @GET("Change_Password.php")
-    Call <List<ResObj>> ChangePassword(@Query("uid") String uid, @Query("ps") String ps, @Query("nps") String nps);
+    @FormUrlEncoded
+    @POST("Change_Password.php")
+    Call <List<ResObj>> ChangePassword(@Field("uid") String uid, @Field("ps") String ps, @Field("nps") String nps);
 
     @GET("playback.php")
     Call<List<ResObj>>getPlayback(@Query("start_dt")String f_date,@Query("end_dt")String to_date,@Query("asset_type") String ast,@Query("mode")String mode);
