@@ -260,15 +260,17 @@ public class DashBoard extends Fragment {
     }
 
     private void doTheAutoRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        // Drops the tick already pending, so the fragment keeps a single refresh chain however
+        // often this is called.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The chart is rebuilt from the cache before DashBord is called, and that call is
                 // asynchronous. Each tick therefore shows the counts saved by an earlier response.
                 CreatePieChart();
                 AlertData();
-                // Each call posts a new 10 000 ms task that reposts itself, so every call to this
-                // method starts a separate repeating chain.
+                // Posts the next tick, 10 000 ms on.
                 doTheAutoRefresh();
                 DashBord();
             }
@@ -277,6 +279,7 @@ public class DashBoard extends Fragment {
 
 
     SharedPreferences sharedPreferences;
+    Handler handler = new Handler();
     Calendar calendar;
     private int selectedDate, selectedMonth, selectedYear;
     int hour, minute;
@@ -285,8 +288,16 @@ public class DashBoard extends Fragment {
     public void onStop() {
         super.onStop();
         CreatePieChart();
-        // This starts another refresh chain in addition to the one started in onCreate.
+        // This re-arms the refresh chain started in onCreate, which goes on while the fragment is
+        // stopped.
         doTheAutoRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the refresh chain, which would otherwise outlive the fragment.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void DashBord() {
@@ -302,10 +313,9 @@ public class DashBoard extends Fragment {
                 if (DashboardItem != null && DashboardItem.getResponse().equals("OK")) {
                     editor = ShrePrefenDahBoardData.edit();
                     editor.putString("Runing", DashboardItem.getRunning());
-                    // The "Nodata" key takes the server's inactive count and the "Inactive" key
-                    // takes its no-data count. CreatePieChart reads them by these same keys, so
-                    // each write and its read must change together.
-                    editor.putString("Nodata", DashboardItem.getInactive());
+                    // Each count goes under the key of its own name, which CreatePieChart reads
+                    // for the slice of that name.
+                    editor.putString("Inactive", DashboardItem.getInactive());
                     editor.putString("Stop", DashboardItem.getStopped());
                     editor.putString("Idl", DashboardItem.getIdeal());
                     editor.putString("Total", DashboardItem.getTotal());
@@ -313,9 +323,9 @@ public class DashBoard extends Fragment {
                     // rather than "null".
                     if (DashboardItem.getNodata() == null) {
                         NoData = "0";
-                        editor.putString("Inactive", NoData);
+                        editor.putString("Nodata", NoData);
                     } else {
-                        editor.putString("Inactive", DashboardItem.getNodata());
+                        editor.putString("Nodata", DashboardItem.getNodata());
                         NoData = DashboardItem.getNodata();
                     }
                     // commit() writes synchronously, so the next CreatePieChart pass sees these
@@ -326,7 +336,7 @@ public class DashBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ResObj> call, Throwable t) {
-                Log.e("Dash Board Item", t.getMessage());
+                Log.e("Dash Board Item", String.valueOf(t.getMessage()));
             }
         });
 

@@ -52,6 +52,7 @@ public class DashItemReport extends AppCompatActivity {
     ArrayList<ResObj> StopedVechile;
     ArrayList<ResObj> InactiveVechl;
     ArrayList<ResObj> NoDataVechle;
+    Handler h = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,9 +110,10 @@ public class DashItemReport extends AppCompatActivity {
                     for (int i = 0; i < liveData.size(); i++) {
                         resObj1 = new ResObj();
                         Condition =liveData.get(i).getVehicle_Status();
-                        // Status arrives as text: "1" stopped, "2" idle, "3" running, and "0" or
-                        // the literal text "null" no data. Any other value lands only in AllData.
-                        switch (Condition){
+                        // Status arrives as text: "1" stopped, "2" idle, "3" running, "0" inactive,
+                        // and none (a JSON null, switched on as "null") no data. Any other value
+                        // lands only in AllData.
+                        switch (String.valueOf(Condition)){
                             case "1":{  // stopped Vechicle
                                 resObj1.Label = liveData.get(i).getLabel();
                                 resObj1.Vehicle_Status = liveData.get(i).getVehicle_Status();
@@ -181,7 +183,7 @@ public class DashItemReport extends AppCompatActivity {
                                 RuningVechile.add(resObj1);
                                 break;
                             }
-                            case "0":{   // nodata Vechicle
+                            case "0":{   // inactive Vechicle
                                 resObj1.Label = liveData.get(i).getLabel();
                                 resObj1.Vehicle_Status = liveData.get(i).getVehicle_Status();
                                 resObj1.Lat = liveData.get(i).getLat();
@@ -201,7 +203,7 @@ public class DashItemReport extends AppCompatActivity {
                                 resObj1.door = liveData.get(i).getDoor();
                                 resObj1.digitmiage = liveData.get(i).getDigitmiage();
                                 resObj1.latestfuel = liveData.get(i).getLatestfuel();
-                                NoDataVechle.add(resObj1);
+                                InactiveVechl.add(resObj1);
                                 break;
                             }
                             // Only the label is set here. The copy after the switch fills the
@@ -326,7 +328,7 @@ public class DashItemReport extends AppCompatActivity {
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 // On failure the call is only logged; the progress bar keeps showing until the
                 // next timed refresh hides it.
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -335,7 +337,6 @@ public class DashItemReport extends AppCompatActivity {
      * s).
      */
     private void doTheAutoRefresh() {
-        final Handler h = new Handler();
         final int delay = 59000; //milliseconds
         h.postDelayed(new Runnable() {
             public void run() {
@@ -354,5 +355,12 @@ public class DashItemReport extends AppCompatActivity {
         // fetch already made in onCreate.
         doTheAutoRefresh();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Ends the refresh chain; onResume starts it again.
+        h.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }

@@ -114,7 +114,7 @@ public class Login extends AppCompatActivity {
         userService.login(Email,Password).enqueue(new Callback<ResObj>() {
             @Override
             public void onResponse(Call<ResObj> call, final Response<ResObj> response) {
-                if(String.valueOf(response.body().getResponse()).equals("ok")) {
+                if(response.body() != null && String.valueOf(response.body().getResponse()).equals("ok")) {
                     Intent i = new Intent(Login.this,MainActivity.class);
                     startActivity(i);
                     finish();
@@ -204,7 +204,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<ResObj>> call, final Response<List<ResObj>> response) {
                 AlertLiveData = response.body();
-                if(AlertLiveData.get(0).getResponse().equals("ok")){
+                if(AlertLiveData != null && !AlertLiveData.isEmpty() && AlertLiveData.get(0).getResponse().equals("ok")){
                     for (int i = 0; i < AlertLiveData.size(); i++) {
                         alertData.setAsset_id(AlertLiveData.get(i).getAssetid());
                         alertData.setAlert_address(AlertLiveData.get(i).getAddress());
@@ -229,7 +229,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Alert For Live", t.getMessage());
+                Log.e("Alert For Live", String.valueOf(t.getMessage()));
             }
         });
 

@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity
     Format formatter,timeformater;
     AlertDialog.Builder builder;
     Intent intent;
+    Handler handler = new Handler();
     /**
      * Shared range for the distance request: midnight today as "yyyy-MM-dd 00:00", up to now as
      * "yyyy-MM-dd HH:mm:ss". The two strings differ in precision.
@@ -149,8 +150,8 @@ public class MainActivity extends AppCompatActivity
         nav_user.setText("User : "+User_name);
 
 
-        // Stays null when no first screen was ever chosen.
-        String FreonScreenSelection  = sharedPreferences_front_scrn.getString("FristScreen",null);
+        // Falls back to "default" (the dashboard) when no first screen was ever chosen.
+        String FreonScreenSelection  = sharedPreferences_front_scrn.getString("FristScreen","default");
 
         if (Dispaly_String.equals("empty")){
             switch (FreonScreenSelection){
@@ -188,7 +189,6 @@ public class MainActivity extends AppCompatActivity
      */
     private void doTheAutoRefresh() {
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
 
@@ -300,21 +300,24 @@ public class MainActivity extends AppCompatActivity
             public void onResponse(retrofit2.Call<ResObj> call, Response<ResObj> response) {
                 DashboardItem = response.body();
 
-                // An empty response text means counts are present. Note that key "Nodata" takes
-                // getInactive and key "Inactive" takes getNodata.
+                // An error answer (no body) writes nothing. An empty response text means counts
+                // are present.
+                if (DashboardItem == null){
+                    return;
+                }
                 if (DashboardItem.getResponse().equals("")){
                     editor = ShrePrefenDahBoardData.edit();
                     editor.putString("Runing",DashboardItem.getRunning());
-                    editor.putString("Nodata",DashboardItem.getInactive());
+                    editor.putString("Inactive",DashboardItem.getInactive());
                     editor.putString("Stop",DashboardItem.getStopped());
                     editor.putString("Idl",DashboardItem.getIdeal());
                     editor.putString("Total",DashboardItem.getTotal());
                     // A missing no-data count is stored as "0" so readers always get a number.
                     if (DashboardItem.getNodata() == null){
                         NoData = "0";
-                        editor.putString("Inactive",NoData);
+                        editor.putString("Nodata",NoData);
                     }else {
-                        editor.putString("Inactive",DashboardItem.getNodata());
+                        editor.putString("Nodata",DashboardItem.getNodata());
                         NoData = DashboardItem.getNodata();
                     }
                     editor.commit();
@@ -336,7 +339,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onFailure(retrofit2.Call<ResObj> call, Throwable t) {
 
-                Log.e("Dash Board Item", t.getMessage());
+                Log.e("Dash Board Item", String.valueOf(t.getMessage()));
             }
         });
 
@@ -571,5 +574,12 @@ public class MainActivity extends AppCompatActivity
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends this screen's dashboard refresh chain; a recreated screen starts its own.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     }

@@ -148,15 +148,9 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
                 cofmpass=confPassword.getText().toString();
                 if (!ps.equals("") && !nps.equals("")) {
                     if (cofmpass.equals(nps)) {
-                        ChangePassword(user_id);
                         if(Current.equals(ps)){
-                            SharedPreferences sharedPreferences= getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
-                            editor = sharedPreferences.edit();
-                            editor.clear();
-                            editor.apply();
-                            Intent login=new Intent(Settting.this,Login.class);
-                            startActivity(login);
-                            Toast.makeText(resetPasswordAlert.getContext(), "Your Password Is Changed", Toast.LENGTH_LONG).show();
+                            // The session ends and the success shows once the server confirms.
+                            ChangePassword(user_id);
                         }else {
                             Toast.makeText(resetPasswordAlert.getContext(), "Current Password no Match", Toast.LENGTH_LONG).show();
                         }
@@ -183,19 +177,32 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
 
 
                  Respomse=response.body();
+                // An error answer (no body) or an empty list changes nothing.
+                if (Respomse == null || Respomse.isEmpty()) {
+                    return;
+                }
                 Log.e("Response Body",String.valueOf(Respomse.get(0).getResponse()));
+                if ("Password Changed".equals(Respomse.get(0).getResponse())) {
+                    SharedPreferences sharedPreferences= getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
+                    editor = sharedPreferences.edit();
+                    editor.clear();
+                    editor.apply();
+                    Intent login=new Intent(Settting.this,Login.class);
+                    startActivity(login);
+                    Toast.makeText(resetPasswordAlert.getContext(), "Your Password Is Changed", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro",t.getMessage());
+                Log.e("Response Erro",String.valueOf(t.getMessage()));
 
             }
         });
     }
 
     private void showRadioButtonDialog(){
-          Value=sharedPreferences_front_scrn.getString("FristScreen",null);
+          Value=sharedPreferences_front_scrn.getString("FristScreen","default");
         switch (Value){
             case "DashBoard":
                 selectedValue=0;

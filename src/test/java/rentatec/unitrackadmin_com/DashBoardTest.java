@@ -2,6 +2,7 @@ package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,7 +96,7 @@ public class DashBoardTest extends AppTestBase {
         MainActivity main = MainScreenTest.openMainScreen();
         View view = openRefreshedDashboard(main).getView();
 
-        assertEquals(Arrays.asList("Idle", "1", "Stop", "1", "Inactive", "0", "No-Data", "1", "Running", "1", "Total"),
+        assertEquals(Arrays.asList("Idle", "1", "Stop", "1", "Inactive", "1", "No-Data", "0", "Running", "1", "Total"),
                 drawnTexts(view.findViewById(R.id.pichahrt_main)));
         assertEquals("4", ((TextView) view.findViewById(R.id.btn)).getText().toString());
         assertEquals("2", ((TextView) view.findViewById(R.id.alert_Total)).getText().toString());
@@ -119,7 +122,7 @@ public class DashBoardTest extends AppTestBase {
         View view = openRefreshedDashboard(main).getView();
         View pie = view.findViewById(R.id.pichahrt_main);
         String[][] expected = {
-                {"Idol", "IDLE-2"}, {"Stoped", "STOP-3"}, {"Inactive"}, {"NoData", "OLD-4"}, {"Runing", "RUN-1"}};
+                {"Idol", "IDLE-2"}, {"Stoped", "STOP-3"}, {"Inactive", "OLD-4"}, {"NoData"}, {"Runing", "RUN-1"}};
         for (int i = 0; i < expected.length; i++) {
             tapSlice(pie, i, 5);
             DashItemReport report = openReport(main);
@@ -139,5 +142,21 @@ public class DashBoardTest extends AppTestBase {
         assertEquals("Total", title(report));
         assertEquals(Arrays.asList("RUN-1", "IDLE-2", "STOP-3", "OLD-4"),
                 VehicleStatusTest.names(report.findViewById(R.id.recycler_vichel_position)));
+    }
+
+    @Test
+    public void closingTheReportAndLeavingTheDashboardEndTheirRefreshes() {
+        MainActivity main = MainScreenTest.openMainScreen();
+        openRefreshedDashboard(main).getView().findViewById(R.id.btn).performClick();
+        ActivityController<DashItemReport> controller =
+                Robolectric.buildActivity(DashItemReport.class, shadowOf(main).getNextStartedActivity()).setup();
+        DashItemReport report = controller.get();
+        controller.pause().stop().destroy();
+        MainScreenTest.select(main, "Vehicle Status");
+        List<ResObj> reportList = report.AllData;
+        List<AlertData> todaysAlerts = DashBoard.TodayAlertList;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertSame("the closed report still reloads", reportList, report.AllData);
+        assertSame("the left dashboard still refreshes", todaysAlerts, DashBoard.TodayAlertList);
     }
 }

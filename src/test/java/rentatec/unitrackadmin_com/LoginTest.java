@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,25 @@ public class LoginTest extends AppTestBase {
         assertTrue(texts(login.getWindow().getDecorView()).contains("Please Check User name and Password"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(login.getSharedPreferences("LoginSession", 0).getString("User_id", null));
+    }
+
+    @Test
+    public void anErrorAnswerToTheLogInShowsThatItFailed() {
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((TextView) login.findViewById(R.id.editText_Email)).setText("alice");
+        ((TextView) login.findViewById(R.id.editText_Password)).setText("secret");
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil(() -> texts(login.getWindow().getDecorView()).contains("Please Check User name and Password"));
+        assertTrue(texts(login.getWindow().getDecorView()).contains("Please Check User name and Password"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLogInSendsThePasswordInTheRequestBodyNotInTheUrl() {
+        okhttp3.Request request = ApiUtils.getUserService().login("alice", "secret").request();
+        assertEquals("POST", request.method());
+        assertFalse(request.url().toString().contains("secret"));
     }
 
     @Test

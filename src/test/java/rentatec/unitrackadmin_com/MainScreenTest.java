@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -20,8 +21,10 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,8 +128,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void theChosenStartUpScreenOpensFirstUnlessComingBackWithAPosition() {
         Intent next = logIn("alice", "secret");
-        String[] choices = {"Vehicle Status", "Live Tracking", "DashBoard"};
-        Class<?>[] shown = {VehicleStatus.class, null, DashBoard.class};
+        // null: no choice saved yet.
+        String[] choices = {"Vehicle Status", "Live Tracking", "DashBoard", null};
+        Class<?>[] shown = {VehicleStatus.class, null, DashBoard.class, DashBoard.class};
         for (int i = 0; i < choices.length; i++) {
             chooseStartUpScreen(choices[i]);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -152,5 +156,17 @@ public class MainScreenTest extends AppTestBase {
         skipPermissionRequest(main);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(shownFragment(main) instanceof DashBoard);
+    }
+
+    @Test
+    public void theFiveMinuteDashboardRefreshTakesAnErrorAnswerAndEndsWithItsScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn("alice", "secret")).setup();
+        MainActivity first = controller.get();
+        // The screen is made again, as on turning the device; the new one asks a path that answers 404.
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        MainActivity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil(() -> turned.DashboardItem == null);
+        assertNull("the closed screen still refreshes", first.DashboardItem);
     }
 }

@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +64,40 @@ public class SettingsTest extends AppTestBase {
         assertEquals("1", prefs(main, "LoginSession").getString("User_id", null));
 
         changePassword(settings, "secret", "new1", "new1");
+        Settting s = settings;
+        waitUntil(() -> s.Respomse != null && "Password Changed".equals(s.Respomse.get(0).getResponse()));
         assertEquals("Your Password Is Changed", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertNull(prefs(main, "LoginSession").getString("User_id", null));
-        Settting s = settings;
-        waitUntil(() -> s.Respomse != null && "Password Changed".equals(s.Respomse.get(0).getResponse()));
         assertNotNull("the server does not take the new password", logIn("alice", "new1"));
+    }
+
+    @Test
+    public void aPasswordChangeTheServerAnswersWithAnErrorKeepsTheSession() {
+        MainActivity main = openMain();
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        Settting settings = openSettings(main);
+        // Set, so that the answer's empty body shows when it has come.
+        settings.Respomse = java.util.List.of();
+        changePassword(settings, "secret", "new1", "new1");
+        waitUntil(() -> settings.Respomse == null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("1", prefs(main, "LoginSession").getString("User_id", null));
+    }
+
+    @Test
+    public void thePasswordChangeSendsThePasswordsInTheRequestBodyNotInTheUrl() {
+        okhttp3.Request request = ApiUtils.getUserService().ChangePassword("1", "secret", "new1").request();
+        assertEquals("POST", request.method());
+        assertFalse(request.url().toString().contains("secret") || request.url().toString().contains("new1"));
+    }
+
+    @Test
+    public void theStartUpScreenChoiceOpensWithNoneSavedYet() {
+        MainActivity main = openMain();
+        prefs(main, "FristScreenSelection").edit().clear().commit();
+        openSettings(main).findViewById(R.id.tv_frist_screen_selection).performClick();
+        assertEquals(0, dialog().getListView().getCheckedItemPosition());
     }
 
     @Test
