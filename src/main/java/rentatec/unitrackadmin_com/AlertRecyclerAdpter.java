@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for alert rows. Rows are bound from AllData, but the row count comes from filterLists,
- * so the two must stay in step.
+ * Adapter for alert rows. Rows and the row count both come from filterLists, the rows the filter
+ * keeps; AllData holds every row.
  */
 public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpter.AlertViewHolder> {
 
@@ -58,28 +58,28 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
         String alertType;
         // A null type becomes the text "Null" so the switch below never gets null, because a
         // string switch on null throws. "Null" matches no case and so lands in the grey default.
-        if (AllData.get(position).getType() == null) {
+        if (filterLists.get(position).getType() == null) {
             alertType = "Null";
-        } else if (AllData.get(position).getType() != null) {
-            alertType = AllData.get(position).getType();
+        } else if (filterLists.get(position).getType() != null) {
+            alertType = filterLists.get(position).getType();
         } else {
             alertType = null;
         }
-        if (AllData.get(position).getAddress_Alert() == null) {
+        if (filterLists.get(position).getAddress_Alert() == null) {
             holder.Alert_Adress.setText("Address Not Found");
-        } else if (AllData.get(position).getAddress_Alert() != null) {
-            holder.Alert_Adress.setText(AllData.get(position).getAddress_Alert());
+        } else if (filterLists.get(position).getAddress_Alert() != null) {
+            holder.Alert_Adress.setText(filterLists.get(position).getAddress_Alert());
         }
-        if (AllData.get(position).getName() == null) {
+        if (filterLists.get(position).getName() == null) {
             holder.Vechoile_nu.setText("No Name");
             Log.e("name", "Null");
-        } else if (AllData.get(position).getName() != null) {
-            holder.Vechoile_nu.setText(AllData.get(position).getName());
+        } else if (filterLists.get(position).getName() != null) {
+            holder.Vechoile_nu.setText(filterLists.get(position).getName());
         }
-        holder.Alert_time.setText(AllData.get(position).getSms_sent_time());
+        holder.Alert_time.setText(filterLists.get(position).getSms_sent_time());
         holder.Alert_type.setText(alertType);
         // This sets the vehicle text to getName() and replaces whatever the branches above wrote.
-        holder.Vechoile_nu.setText(AllData.get(position).getName());
+        holder.Vechoile_nu.setText(filterLists.get(position).getName());
         int color=Color.TRANSPARENT;
 
             // Every branch sets both the icon and the background, so a recycled card never keeps
@@ -138,9 +138,9 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query is compared as typed against the lowercased type. Only lowercase text
-                // can match, so "ignition" matches both ignition rows and "Ignition" matches none.
-                String charString = charSequence.toString();
+                // The query and the type are both lowercased, so "ignition" and "Ignition" both
+                // match the ignition rows. A row with a null type matches no query.
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     // An empty query makes filterLists the same list instance as AllData.
                     filterLists = AllData;
@@ -149,7 +149,7 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
                     for (ResObj row : AllData) {
 
                         //Titile Filetr
-                        if (row.getType().toLowerCase().contains(charString)) {
+                        if (row.getType() != null && row.getType().toLowerCase().contains(charString)) {
                             filterList.add(row);
                         }
                     }
@@ -199,17 +199,20 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while a data
-                    // change is still pending layout.
+                    // change is still pending layout; such a tap opens nothing.
                     int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent iclickOnline = new Intent(itemView.getContext(), AlertItem.class);
                     // The extra keys are spelled exactly as here ("adress", "long",
                     // "vechile_numer"), and whatever reads them must use the same spellings.
-                    iclickOnline.putExtra("adress", AllData.get(adapterPosition).getAddress_Alert());
-                    iclickOnline.putExtra("lat", AllData.get(adapterPosition).getLat());
-                    iclickOnline.putExtra("long", AllData.get(adapterPosition).getLang());
-                    iclickOnline.putExtra("type", AllData.get(adapterPosition).getType());
-                    iclickOnline.putExtra("time", AllData.get(adapterPosition).getSms_sent_time());
-                    iclickOnline.putExtra("vechile_numer", AllData.get(adapterPosition).getName());
+                    iclickOnline.putExtra("adress", filterLists.get(adapterPosition).getAddress_Alert());
+                    iclickOnline.putExtra("lat", filterLists.get(adapterPosition).getLat());
+                    iclickOnline.putExtra("long", filterLists.get(adapterPosition).getLang());
+                    iclickOnline.putExtra("type", filterLists.get(adapterPosition).getType());
+                    iclickOnline.putExtra("time", filterLists.get(adapterPosition).getSms_sent_time());
+                    iclickOnline.putExtra("vechile_numer", filterLists.get(adapterPosition).getName());
                     itemView.getContext().startActivity(iclickOnline);
                 }
             });

@@ -107,9 +107,9 @@ public class Alert_Fragment extends Fragment {
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 UserData = response.body();
                 // The first element's response field carries the status. "OK" means rows follow
-                // and "No data found" means none. Any other status leaves the progress bar
-                // visible.
-                if (UserData.get(0).getResponse().equals("OK")) {
+                // and "No data found", an empty list or no body (an error status) means none. Any
+                // other status leaves the progress bar visible.
+                if (UserData != null && !UserData.isEmpty() && UserData.get(0).getResponse().equals("OK")) {
                     // Walking from the last index to 0 reverses the server's order.
                     for (int j = UserData.size() - 1; j >= 0; j--) {
                         final ResObj resObj = new ResObj();
@@ -123,13 +123,13 @@ public class Alert_Fragment extends Fragment {
                         UpdatedList.add(resObj);
                     }
                     for (int l = 0; l < UpdatedList.size(); l++) {
-                        Log.e("Adress", UpdatedList.get(l).getAddress_Alert());
+                        Log.e("Adress", String.valueOf(UpdatedList.get(l).getAddress_Alert()));
                     }
                     // A new adapter replaces the old one on every successful response.
                     adpter = new AlertRecyclerAdpter(UpdatedList);
                     recyclerView.setAdapter(adpter);
                     progressBar.setVisibility(View.GONE);
-                } else if (UserData.get(0).getResponse().equals("No data found")) {
+                } else if (UserData == null || UserData.isEmpty() || UserData.get(0).getResponse().equals("No data found")) {
                     Snackbar.make(rootView, "No Data Available!", Snackbar.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -137,7 +137,7 @@ public class Alert_Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Error", t.getMessage());
+                Log.e("Response Error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -152,6 +152,10 @@ public class Alert_Fragment extends Fragment {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 AllRetriveddata = (ArrayList<ResObj>) response.body();
+                // An error status brings no body, and so nothing to compare.
+                if (AllRetriveddata == null) {
+                    return;
+                }
                 Log.d("AllRetriveddata", String.valueOf(AllRetriveddata.size()));
                 for (int i = 0; i < AllRetriveddata.size(); i++) {
                     String date1 = AllRetriveddata.get(i).getDataTime();
@@ -177,7 +181,7 @@ public class Alert_Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -115,9 +115,9 @@ public class Alert_Fragment_Week extends Fragment {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 UserData = response.body();
-                // The first element's response field carries the status. Anything other than "OK"
-                // shows the no-data message.
-                if (UserData.get(0).getResponse().equals("OK")) {
+                // The first element's response field carries the status. Anything other than "OK",
+                // an empty list or no body (an error status) shows the no-data message.
+                if (UserData != null && !UserData.isEmpty() && UserData.get(0).getResponse().equals("OK")) {
                     // The server list is reversed in place, and the adapter then holds that same
                     // reversed list.
                     Collections.reverse(UserData);
@@ -134,7 +134,7 @@ public class Alert_Fragment_Week extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Error", t.getMessage());
+                Log.e("Response Error", String.valueOf(t.getMessage()));
 
             }
         });

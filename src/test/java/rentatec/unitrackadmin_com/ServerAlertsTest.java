@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static rentatec.unitrackadmin_com.LocalAlertsTest.at;
 import static rentatec.unitrackadmin_com.LocalAlertsTest.field;
 
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +72,37 @@ public class ServerAlertsTest extends AppTestBase {
         assertEquals("Power Off", ((TextView) window.findViewById(R.id.tv_alert_type)).getText().toString());
         assertEquals(time, ((TextView) window.findViewById(R.id.tv_alert_time)).getText().toString());
         assertEquals("Market Square", ((TextView) window.findViewById(R.id.tv_alert_adress)).getText().toString());
+    }
+
+    @Test
+    public void aFilterOnTheAlertTypeShowsAndOpensOnlyTheMatchingAlerts() {
+        openMain();
+        Alert_Tabbed alerts = Robolectric.buildActivity(Alert_Tabbed.class).setup().get();
+        idle();
+        RecyclerView today = list(alerts, Alert_Fragment.class);
+        waitUntil(() -> today.getAdapter() != null);
+        ((AlertRecyclerAdpter) today.getAdapter()).getFilter().filter("Ignition");
+        waitUntil(() -> today.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(Arrays.asList("STOP-3", "Ignition Off", "Market Square")), rows(today));
+
+        today.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertItem item = startNext(alerts, AlertItem.class);
+        idle();
+        View window = field(item.mGoogleMap, "infoWindowView");
+        assertEquals("Ignition Off", ((TextView) window.findViewById(R.id.tv_alert_type)).getText().toString());
+    }
+
+    @Test
+    public void aServerErrorShowsNoDataInBothTabs() {
+        openMain();
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        Alert_Tabbed alerts = Robolectric.buildActivity(Alert_Tabbed.class).setup().get();
+        waitUntil(() -> texts(alerts.getWindow().getDecorView()).contains("No Data Available!"));
+        assertTrue(texts(alerts.getWindow().getDecorView()).contains("No Data Available!"));
+        for (Class<? extends Fragment> tab : Arrays.asList(Alert_Fragment.class, Alert_Fragment_Week.class)) {
+            View progress = ((View) list(alerts, tab).getParent()).findViewById(R.id.dstnce_progress_bar);
+            assertEquals(View.GONE, progress.getVisibility());
+        }
     }
 
     static void tap(View view, float x, float y) {
