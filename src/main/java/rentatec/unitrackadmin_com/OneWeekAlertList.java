@@ -89,7 +89,8 @@ public class OneWeekAlertList extends Fragment {
 
             }
 
-            else { adpter = new AlertAdpter(AllAlertSqliteList);
+            else { YesterDayAlertList.add(AllAlertSqliteList.get(i));
+                adpter = new AlertAdpter(YesterDayAlertList);
                 recyclerView.setAdapter(adpter);
                 if (YesterDayAlertList.size() == 0){
                     Snackbar.make(view,"No Data Found!",Snackbar.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -71,6 +72,7 @@ public class LocalAlertsTest extends AppTestBase {
         assertEquals(Arrays.asList("RUN-1", "IDLE-2", "STOP-3"),
                 Arrays.asList(week.get(0).get(0), week.get(1).get(0), week.get(2).get(0)));
         assertEquals(3, week.size());
+        assertFalse(texts(alerts.getWindow().getDecorView()).contains("No Data Found!"));
     }
 
     static void store(MainActivity main, String asset, String name, String type, String time,
