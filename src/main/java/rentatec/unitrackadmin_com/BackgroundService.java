@@ -247,7 +247,7 @@ public class BackgroundService extends Service {
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 // Failures are only logged. Nothing is retried during this run.
-                Log.e("Alert For Live", t.getMessage());
+                Log.e("Alert For Live", String.valueOf(t.getMessage()));
             }
         });
 
@@ -274,19 +274,19 @@ public class BackgroundService extends Service {
     }
 
     /**
-     * The settings are re-read on every call, so changes apply without restarting the service. The
-     * status must be set: switching on a null String throws NullPointerException. A status
-     * matching neither case posts nothing.
+     * The settings are re-read on every call, so changes apply without restarting the service.
+     * Settings never saved read as the log-in's defaults: enabled, with sound and vibration. A
+     * status matching neither case posts nothing.
      */
     public void Notification(String title, String text) {
-        Alert_status = sharedPreferences_Alert_Setting.getString("Alert_Setting_Status", null);
-        Alert_Vibrate = sharedPreferences_Alert_Setting.getString("Alert_Setting_Vibrate", null);
-        Alert_Sound = sharedPreferences_Alert_Setting.getString("Alert_Setting_Sound", null);
+        Alert_status = sharedPreferences_Alert_Setting.getString("Alert_Setting_Status", "Alert_Setting_Enabel");
+        Alert_Vibrate = sharedPreferences_Alert_Setting.getString("Alert_Setting_Vibrate", "Alert_Setting_Vibrate_Enable");
+        Alert_Sound = sharedPreferences_Alert_Setting.getString("Alert_Setting_Sound", "Alert_Setting_Sound_Enable");
         switch (Alert_status) {
             case "Alert_Setting_Enabel":
-                // Because of ||, an enabled sound or vibration lands here with DEFAULT_ALL. Later
-                // branches are reached only when neither flag is enabled.
-                if (Alert_Sound.equals("Alert_Setting_Sound_Enable") || Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
+                // Sound and vibration both enabled: DEFAULT_ALL. Then vibration alone, sound alone,
+                // and neither.
+                if (Alert_Sound.equals("Alert_Setting_Sound_Enable") && Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
 
                     // Truncating the current millis gives each notification its own id, so earlier
                     // ones are not replaced. Two notifications in the same millisecond share an
@@ -319,7 +319,7 @@ public class BackgroundService extends Service {
                     }
                     mNotificationManager.notify(Unicid, builder.build());
                 }
-                else if (Alert_Sound.equals("Alert_Setting_Sound_Disable") || Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
+                else if (Alert_Sound.equals("Alert_Setting_Sound_Disable") && Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
                     Unicid = (int) System.currentTimeMillis();
                     Intent intent = new Intent(getApplicationContext(), AlertFromSqlite.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -343,7 +343,7 @@ public class BackgroundService extends Service {
                     }
                     mNotificationManager.notify(Unicid, builder.build());
                 }
-                else if (Alert_Sound.equals("Alert_Setting_Sound_Enable") || Alert_Vibrate.equals("Alert_Setting_Vibrate_Disable")) {
+                else if (Alert_Sound.equals("Alert_Setting_Sound_Enable") && Alert_Vibrate.equals("Alert_Setting_Vibrate_Disable")) {
                      Unicid = (int) System.currentTimeMillis();
                     Intent intent = new Intent(getApplicationContext(), AlertFromSqlite.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

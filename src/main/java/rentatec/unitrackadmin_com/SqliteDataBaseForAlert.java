@@ -113,6 +113,7 @@ public class SqliteDataBaseForAlert extends SQLiteOpenHelper {
             data.add(al);
 
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -133,8 +134,9 @@ public class SqliteDataBaseForAlert extends SQLiteOpenHelper {
 
         }catch (Exception e){
             Log.d("Update error", String.valueOf(e));
+            return false;
         }
-        // Returns true whether or not the update ran or matched any row. Errors are only logged.
+        // Returns true whether or not the update matched any row. An error is logged and gives false.
         return true;
     }
 

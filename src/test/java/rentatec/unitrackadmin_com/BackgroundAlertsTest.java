@@ -100,6 +100,16 @@ public class BackgroundAlertsTest extends AppTestBase {
         assertEquals(List.of(), notifications());
     }
 
+    @Test
+    public void notificationSettingsNeverSavedStillNotifyAndStoreTheAlert() throws Exception {
+        MainActivity main = openMain();
+        main.getSharedPreferences("Alert_Setting", 0).edit().clear().commit();
+        restart(VEHICLES, REPORTS + "A2,0,18.60,73.90,0,on,on,off,on,on,ON,30,Depot Yard\n");
+
+        assertEquals(List.of("A2 AC :on"), poll(1));
+        assertEquals(List.of("IDLE-2: AC :on"), notifications());
+    }
+
     /** The activities scheduled to start by a one-shot (RTC) alarm, as the logouts do before ending the process. */
     static List<String> restarts() {
         List<String> out = new ArrayList<>();
