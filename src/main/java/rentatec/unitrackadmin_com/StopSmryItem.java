@@ -34,7 +34,7 @@ SearchView Search_text;
     String USer_id,Vechil_num,Assests_id,Vechile_icon;
 
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     StopSmryItemAdpter adapter;
     RecyclerView.LayoutManager layoutManager;
     ArrayList<ResObj> UserData;
@@ -53,8 +53,11 @@ SearchView Search_text;
             @Override
             public boolean onQueryTextChange(String s) {
 
-                // Each change in the search text re-filters the list shown by the current adapter.
-                adapter.getFilter().filter(s);
+                // Each change in the search text re-filters the list shown by the current adapter,
+                // which only exists once the stops have loaded.
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
                 return true;
             }
         });

@@ -31,7 +31,7 @@ import retrofit2.Response;
  * intent, with a total distance in the header.
  */
 public class TrarvelSummryItem extends AppCompatActivity implements SearchView.OnQueryTextListener{
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     TravelItemAdptr adapter;
     SharedPreferences sharedPreferences;
     UserService userService;
@@ -147,13 +147,17 @@ public class TrarvelSummryItem extends AppCompatActivity implements SearchView.O
                            TotalDistase.setText(String.valueOf(sum+" Km"));
                        }
                    }
+                   }else {
+                       // Shows the first entry's response text as the message.
+                       Snackbar.make(Activity_view,UserDatas.get(0).getResponse(),Snackbar.LENGTH_LONG).show();
+                       progressBar.setVisibility(View.GONE);
                    }
 
                 }
                 else {
 
-                    // Shows the first entry's response text as the message.
-                    Snackbar sn=Snackbar.make(Activity_view,response.body().get(0).getResponse(),Snackbar.LENGTH_LONG);
+                    // A null body (HTTP error) or an empty list has no entry to take a message from.
+                    Snackbar sn=Snackbar.make(Activity_view,"No Data Available",Snackbar.LENGTH_LONG);
                     sn.show();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -165,7 +169,7 @@ public class TrarvelSummryItem extends AppCompatActivity implements SearchView.O
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
 
                 // Failures are only logged. The progress bar stays visible.
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
