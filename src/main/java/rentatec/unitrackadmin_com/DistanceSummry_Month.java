@@ -124,12 +124,17 @@ public class DistanceSummry_Month extends Fragment {
                             Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 System.out.print(t);
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -192,7 +192,8 @@ public class DistanceSummry_Week extends Fragment {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 AllVehicleData = response.body();
-                if (AllVehicleData != null && !AllVehicleData.isEmpty()) {
+                // Once the screen is left there is no activity to build the spinner's adapter with.
+                if (AllVehicleData != null && !AllVehicleData.isEmpty() && getActivity() != null) {
                     if (AllVehicleData.get(0).getResponse().equals("ok")) {
 
 

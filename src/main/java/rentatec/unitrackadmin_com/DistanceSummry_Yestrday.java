@@ -121,8 +121,8 @@ public class DistanceSummry_Yestrday extends Fragment{
 
                 }else{
                     progressBar.setVisibility(View.GONE);
+                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                 }
-                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
 
             }
 
@@ -180,8 +180,8 @@ public class DistanceSummry_Yestrday extends Fragment{
 
                         } else {
                             progressBar.setVisibility(View.GONE);
+                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                         }
-                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 // Runs on every response path, so the spinner also goes away for a null or empty
@@ -192,7 +192,10 @@ public class DistanceSummry_Yestrday extends Fragment{
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
+                // After the screen is left the fragment has no activity to show a toast in.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
+                }
                 System.out.print("Errrr"+t);
                 progressBar.setVisibility(View.GONE);
 

@@ -104,8 +104,8 @@ public class Distance_Smry_to_Day extends Fragment{
 
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                     }
-                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -154,7 +154,7 @@ public class Distance_Smry_to_Day extends Fragment{
                 // adapter stays in place.
                 if (AllVihicleDistance!=null && !AllVihicleDistance.isEmpty()) {
                     // Status must be "OK" exactly, case-sensitive. Any other value keeps the old
-                    // list and only hides the spinner.
+                    // list, hides the spinner and says that there is no data.
                     if (AllVihicleDistance.get(0).getResponse().equals("OK")) {
                         adpter = new Distance_SmryAdpter(AllVihicleDistance);
                         recyclerView.setAdapter(adpter);
@@ -162,8 +162,8 @@ public class Distance_Smry_to_Day extends Fragment{
 
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                     }
-                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -172,7 +172,10 @@ public class Distance_Smry_to_Day extends Fragment{
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 Log.d("All Vehicle Distance", String.valueOf(t));
-                Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
+                // After the screen is left the fragment has no activity to show a toast in.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.setVisibility(View.GONE);
 
             }
