@@ -45,7 +45,7 @@ public class Stop_Summary extends Fragment {
     Context context;
     View view;
     ProgressBar progressBar;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     StopSmryAdpter adapter;
     RecyclerView.LayoutManager layoutManager;
     SearchView mSearchView;
@@ -180,24 +180,22 @@ public class Stop_Summary extends Fragment {
     }
     /**
      * The list is built only when the first element's response is "ok". This test is
-     * case-sensitive. A null or empty body changes nothing, and the progress bar stays visible.
+     * case-sensitive. Any other answer, a null body or an empty list, says that there is no data.
      */
     private void AllStopTravellData(String USer_Id, Context context) {
         userService.getUsers(USer_Id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, final Response<List<ResObj>> response) {
                 UserData=response.body();
-                if (UserData != null && !UserData.isEmpty()) {
-                    if (UserData.get(0).getResponse().equals("ok")){
-                        adapter = new StopSmryAdpter(UserData,getActivity());
-                        recyclerView.setAdapter(adapter);
+                if (UserData != null && !UserData.isEmpty() && UserData.get(0).getResponse().equals("ok")){
+                    adapter = new StopSmryAdpter(UserData,getActivity());
+                    recyclerView.setAdapter(adapter);
 
-                      }else {
-                        progressBar.setVisibility(View.GONE);
-                        Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
-                    }
+                }else {
                     progressBar.setVisibility(View.GONE);
+                    Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
                 }
+                progressBar.setVisibility(View.GONE);
 
             }
             @Override
@@ -225,6 +223,10 @@ public class Stop_Summary extends Fragment {
             public void onDateChanged(DatePicker view, int Year, int month, int Date) {
                 if (selectedDate==Date && selectedMonth==month && selectedYear==Year){
                     // The picker's month is zero-based, so month + 1 gives the calendar month.
+                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
+                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
+                }
+                else if (selectedYear!=Year){
                     Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
                     SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
                 }
@@ -261,8 +263,7 @@ public class Stop_Summary extends Fragment {
 
     }
     /**
-     * Same as the start-date dialog, but it writes the range end. It also updates the label when
-     * only the year changes.
+     * Same as the start-date dialog, but it writes the range end.
      */
     public void To_datepickerDailog(){
         final Dialog dialog = new Dialog(getActivity());

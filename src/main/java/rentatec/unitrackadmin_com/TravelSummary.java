@@ -54,7 +54,7 @@ public class TravelSummary extends Fragment {
      */
     static String Sto_time, Swich_time, STo_date, SWich_Date;
     UserService userService;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     SummaryRecylerAdpter adapter;
     ProgressBar progressBar;
     SearchView mSearchView;
@@ -136,9 +136,9 @@ public class TravelSummary extends Fragment {
             public void onClick(View view) {
 
                 Wich_datepickerDailog();
-                // Dialog.show does not block, so this reads the text views as they were before the
-                // user picks anything in the dialog just opened.
-                SWich_Date = Wich_Date.getText().toString() + " " + Wich_time.getText().toString();
+                // Dialog.show does not block, so this reads the date shown before the user picks
+                // anything in the dialog just opened. The time stays in Swich_time.
+                SWich_Date = Wich_Date.getText().toString();
                 Log.d("Sta", SWich_Date);
 
             }
@@ -147,8 +147,8 @@ public class TravelSummary extends Fragment {
             @Override
             public void onClick(View view) {
                 To_datepickerDailog();
-                // As with the start date, this captures the text shown before the dialog is used.
-                STo_date = To_Date.getText().toString() + " " + To_time.getText().toString();
+                // As with the start date, this captures the date shown before the dialog is used.
+                STo_date = To_Date.getText().toString();
                 Log.d("End", STo_date);
             }
         });
@@ -189,6 +189,9 @@ public class TravelSummary extends Fragment {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
+                    Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date = String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                } else if (selectedYear != year) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date = String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                 } else if (selectedDate != dayOfMonth) {
@@ -318,25 +321,21 @@ public class TravelSummary extends Fragment {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 UserData = response.body();
-                if (UserData != null) {
-                    if (!UserData.isEmpty()) {
-                        // Only the first element's response is checked, and the check is
-                        // case-sensitive against "ok".
-                        if (UserData.get(0).getResponse().equals("ok")) {
-                            progressBar.setVisibility(View.GONE);
-                            // VehcleAlert always returns "true". Its side effect fills
-                            // VehcleAlertData, one count per vehicle in list order, which the
-                            // adapter receives with the list.
-                            if ("true".equals(VehcleAlert(UserData))) {
-                                adapter = new SummaryRecylerAdpter(UserData, getActivity(), VehcleAlertData);
-                                recyclerView.setAdapter(adapter);
-                            }
-
-                        } else {
-                            progressBar.setVisibility(View.GONE);
-                            new AlertDialogBox().showDialog(getActivity(), "No Data Found");
-                        }
+                // Only the first element's response is checked, and the check is case-sensitive
+                // against "ok". A null body (HTTP error) or an empty list also counts as no data.
+                if (UserData != null && !UserData.isEmpty() && UserData.get(0).getResponse().equals("ok")) {
+                    progressBar.setVisibility(View.GONE);
+                    // VehcleAlert always returns "true". Its side effect fills
+                    // VehcleAlertData, one count per vehicle in list order, which the
+                    // adapter receives with the list.
+                    if ("true".equals(VehcleAlert(UserData))) {
+                        adapter = new SummaryRecylerAdpter(UserData, getActivity(), VehcleAlertData);
+                        recyclerView.setAdapter(adapter);
                     }
+
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialogBox().showDialog(getActivity(), "No Data Found");
                 }
             }
 
