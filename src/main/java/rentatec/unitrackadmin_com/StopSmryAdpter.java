@@ -77,13 +77,20 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
 
         sharedPreferences = sContext.getSharedPreferences("Vehicle_Data", Context.MODE_PRIVATE);
         // The status JSON is read and parsed again on every bind.
-        String json = sharedPreferences.getString("Vehicle_Status_Data", " ");
+        String json = sharedPreferences.getString("Vehicle_Status_Data", "[]");
         Type type = new TypeToken<List<ResObj>>() {
         }.getType();
         DisatanceList = new Gson().fromJson(json, type);
 
         holder.vechile_number.setText(filterLists.get(position).getPerson());
         holder.Tv_Adress.setText(filterLists.get(position).getAddress());
+        // A reused row first loses the figures of the vehicle it showed before.
+        holder.tv_distance.setText("");
+        holder.tv_avg_speed.setText("");
+        holder.tv_max_speed.setText("");
+        holder.tv_Runing.setText("");
+        holder.tv_ideal.setText("");
+        holder.tv_stop.setText("");
 
         for (int j = 0; j < DisatanceList.size(); j++) {
 
@@ -173,25 +180,24 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // This runs on a worker thread, so the new list is only handed to publishResults.
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filterLists = adapterList;
+                    filterResults.values = adapterList;
                 }
                 else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
                     for (ResObj android : adapterList) {
-                        // Only the person name is lowercased. The query is compared as typed.
-                        if (android.getPerson().toLowerCase().contains(charString)) {
+                        // The person name and the query are compared ignoring case.
+                        if (android.getPerson().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(android);
                         }
                     }
 
-                    filterLists = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterLists;
                 return filterResults;
             }
 

@@ -50,6 +50,9 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
 
         // The first row always gets the start flag and the last row the end flag. A single row
         // counts as first. Every other row shows its position as text, so the third row shows "2".
+        // A reused row first loses the flag or number it showed for another position.
+        holder.Item_Number.setText("");
+        holder.Item_Number.setBackgroundResource(0);
         if(position == 0){
             holder.Item_Number.setBackgroundResource(R.drawable.green_flag);
         }else if((filterLists.size()-1)==position){
@@ -100,9 +103,11 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive substring test on getStopAdder(). Each query
                 // searches the full dataList, not the previous result.
+                // This runs on a worker thread, so the new list is only handed to publishResults.
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    filterLists = dataList;
+                    filterResults.values = dataList;
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
                     for (ResObj name : dataList) {
@@ -110,11 +115,8 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
                             filteredList.add(name);
                         }
                     }
-                    filterLists = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterLists;
                 return filterResults;
             }
 

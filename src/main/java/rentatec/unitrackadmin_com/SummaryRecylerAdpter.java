@@ -80,7 +80,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
             // latest stored figures. A parse failure is only logged, and AllDistanceData keeps
             // whatever the previous bind left in it.
             sharedPreferences=sContext.getSharedPreferences("Vehicle_Data", Context.MODE_PRIVATE);
-            String Vehcle_Dat=sharedPreferences.getString("Vehicle_Status_Data", " ");
+            String Vehcle_Dat=sharedPreferences.getString("Vehicle_Status_Data", "[]");
             Gson gson=new Gson();
             Type type=new TypeToken<List<ResObj>>(){}.getType();
             AllDistanceData=gson.fromJson(Vehcle_Dat,type);
@@ -99,7 +99,13 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
 
         // Cached entries are matched to the row by a case-insensitive comparison of vehicle name.
         // When several entries match, the last one wins because each overwrites the text. When
-        // none match, a recycled holder keeps the figures it showed for its earlier row.
+        // none match, the figures stay blank, also in a recycled holder.
+        holder.tv_km.setText("");
+        holder.tv_avg_speed.setText("");
+        holder.tv_max_speed.setText("");
+        holder.tv_Runing.setText("");
+        holder.tv_ideal.setText("");
+        holder.tv_stop.setText("");
         for(int j=0;j<AllDistanceData.size();j++){
 
 
@@ -237,32 +243,31 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
     }
 
     /**
-     * Keeps rows whose lowercased vehicle name contains the query exactly as typed. An empty query
-     * restores fullData itself.
+     * Keeps rows whose vehicle name contains the query, ignoring case. An empty query restores
+     * fullData itself.
      */
     public Filter getFilter(){
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
+                // This runs on a worker thread, so the new list is only handed to publishResults.
                 String charString=constraint.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
 
-                    filterdDat= fullData;
+                    filterResults.values = fullData;
                 } else {
                     List<ResObj> filteredList = new ArrayList<>();
                     for (ResObj row : fullData) {
 
-                        if (row.getPerson().toLowerCase().contains(charString)) {
+                        if (row.getPerson().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    filterdDat = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdDat;
                 return filterResults;
             }
 
