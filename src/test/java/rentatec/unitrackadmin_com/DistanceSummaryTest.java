@@ -1,8 +1,10 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static rentatec.unitrackadmin_com.TravelSummaryTest.row;
 
 import android.support.design.widget.NavigationView;
@@ -13,13 +15,19 @@ import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 public class DistanceSummaryTest extends AppTestBase {
 
@@ -48,6 +56,7 @@ public class DistanceSummaryTest extends AppTestBase {
         assertEquals(4, yesterday.getAdapter().getItemCount());
         assertEquals(Arrays.asList("RUN-1", "2.22 Km"), texts(row(yesterday, 0)));
         assertEquals(Arrays.asList("STOP-3", "0.00 Km"), texts(row(yesterday, 2)));
+        assertFalse(texts(summary.getWindow().getDecorView()).contains("No Data Available"));
 
         View week = tab(summary, 2);
         choose(week, R.id.select_vechile, "RUN-1");
@@ -77,6 +86,33 @@ public class DistanceSummaryTest extends AppTestBase {
         assertTrue(texts(summary.getWindow().getDecorView()).contains("Plz Select Vehicle"));
         RecyclerView days = week.findViewById(R.id.costom_distance_smry_recy);
         assertNull(days.getAdapter());
+    }
+
+    /** Answers that come after the user left: the week tab's vehicle list, the days' failures. */
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        MainActivity main = openMain();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .findItem(R.id.nav_distace_summary));
+        try (ServerSocket late = new ServerSocket(0)) {
+            System.setProperty("unitrack.base_url", "http://127.0.0.1:" + late.getLocalPort() + "/android_api/");
+            ActivityController<DistanceSummry> screen =
+                    Robolectric.buildActivity(DistanceSummry.class, shadowOf(main).getNextStartedActivity()).setup();
+            View bar = tab(screen.get(), 1).findViewById(R.id.dstnce_progress_bar);
+            DistanceSummry_Week week = (DistanceSummry_Week) fragment(screen.get(), DistanceSummry_Week.class);
+            screen.pause().stop().destroy();
+            late.setSoTimeout(5000);
+            for (boolean list = false; !list; ) {
+                try (Socket s = late.accept()) {
+                    list = new Scanner(s.getInputStream()).nextLine().contains("livetracking");
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 19\r\n\r\n"
+                            + (list ? "[{\"response\":\"ok\"}]" : "")).getBytes());
+                }
+            }
+            BooleanSupplier ended = () -> bar.getVisibility() == View.GONE && !week.dialog.isShowing();
+            waitUntil(ended);
+            assertTrue(ended.getAsBoolean());
+        }
     }
 
     static DistanceSummry openSummary() {

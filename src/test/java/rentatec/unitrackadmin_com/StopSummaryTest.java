@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static rentatec.unitrackadmin_com.TravelSummaryTest.openList;
 import static rentatec.unitrackadmin_com.TravelSummaryTest.row;
 import static rentatec.unitrackadmin_com.TravelSummaryTest.text;
@@ -82,6 +83,17 @@ public class StopSummaryTest extends AppTestBase {
         address.setQuery("", false);
         waitUntil(() -> stops.getAdapter().getItemCount() == 2);
         assertEquals("Petrol Pump", text(row(stops, 0), R.id.tv_stp_smrystop_adress));
+    }
+
+    @Test
+    public void searchingStopsThatDidNotLoadKeepsTheScreen() {
+        MainActivity main = openMain();
+        row(openList(main, R.id.nav_stop_summary), 0).performClick();
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        StopSmryItem item = startNext(main, StopSmryItem.class);
+        idle();
+        ((SearchView) item.findViewById(R.id.recycler_search_bar)).setQuery("office", false);
+        assertNull(((RecyclerView) item.findViewById(R.id.stop_item_detail)).getAdapter());
     }
 
     /** A stop row's address, arrival, departure, parking time and distance. */

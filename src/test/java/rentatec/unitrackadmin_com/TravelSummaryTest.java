@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -113,6 +116,65 @@ public class TravelSummaryTest extends AppTestBase {
         search.setQuery("", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("RUN-1", text(row(list, 0), R.id.recycler_vichile_name));
+    }
+
+    /** A day without reports as start (its second pick changes only the year) and end. */
+    @Test
+    public void aDayWithoutTripsSaysSo() {
+        MainActivity main = openMain();
+        RecyclerView list = openList(main, R.id.nav_travel_summary);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        pick(main, R.id.wich_date_layout, year - 1);
+        pick(main, R.id.wich_date_layout, year - 2);
+        pick(main, R.id.to_date_layout, year - 2);
+        assertEquals((year - 2) + "-3-15", text(fragmentView(main), R.id.wich_date));
+
+        row(list, 0).performClick();
+        TrarvelSummryItem item = startNext(main, TrarvelSummryItem.class);
+        assertEquals((year - 2) + "-3-15 00:00", item.getIntent().getStringExtra("start_date"));
+        View screen = item.getWindow().getDecorView();
+        waitUntil(() -> texts(screen).contains("NO DATA FOUND"));
+        assertTrue(texts(screen).contains("NO DATA FOUND"));
+        assertEquals(View.GONE, item.findViewById(R.id.progress_bar_alert).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorSaysThereIsNoData() {
+        MainActivity main = openMain();
+        RecyclerView list = openList(main, R.id.nav_travel_summary);
+        System.setProperty("unitrack.base_url", "http://127.0.0.1:" + server.port() + "/missing/");
+        row(list, 0).performClick();
+        View screen = startNext(main, TrarvelSummryItem.class).getWindow().getDecorView();
+        waitUntil(() -> texts(screen).contains("No Data Available"));
+        assertTrue(texts(screen).contains("No Data Available"));
+
+        main.onNavigationItemSelected(
+                ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_travel_summary));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("No Data Found", dialogMessage());
+    }
+
+    /** A reused row shows no figures for a vehicle that has none cached. */
+    @Test
+    public void searchIgnoresCaseAndKeepsNoOldFigures() {
+        MainActivity main = openMain();
+        main.getSharedPreferences("Vehicle_Data", 0).edit().putString("Vehicle_Status_Data",
+                "[" + figures("RUN-1", "5 min", "12 min", "1:23:45") + "]").commit();
+        int[][] lists = {{R.id.nav_travel_summary, R.id.recycler_vichile_runing},
+                {R.id.nav_stop_summary, R.id.stop__smr_recy_runing}};
+        for (int[] ids : lists) {
+            RecyclerView list = openList(main, ids[0]);
+            ((SearchView) fragmentView(main).findViewById(R.id.recycler_search_bar)).setQuery("IDLE", false);
+            waitUntil(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("", text(row(list, 0), ids[1]));
+        }
+    }
+
+    static void pick(MainActivity main, int area, int year) {
+        fragmentView(main).findViewById(area).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker))
+                .updateDate(year, 2, 15);
     }
 
     /**
