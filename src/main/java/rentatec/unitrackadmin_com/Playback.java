@@ -322,6 +322,13 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
         mGoogleMap.getUiSettings().setCompassEnabled(true);
         points = new ArrayList<>();
         raj = new ArrayList<LatLng>();
+        // A reload ends a running or paused replay, which moves along the points replaced here;
+        // Play then starts on the new track.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            btn_Play.setBackgroundResource(R.drawable.play);
+            btn_action.setText("Play");
+        }
 
         mGoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
@@ -335,37 +342,46 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
     /**
      * Spinner positions 0 to 3 (1X, 20X, 50X, 100X) map to speed codes "01", "05", "10" and "20".
-     * Every selection clears the map and refetches.
+     * Every selection clears the map and refetches. A selection made before the map has come (the
+     * spinner's first one) only sets the speed, which onMapReady's fetch then sends.
      */
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         switch (position) {
             case 0:
                 Speed_mode = "01";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
-                progressBar.setVisibility(View.VISIBLE);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 break;
 
             case 1:
                 Speed_mode = "05";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
-                progressBar.setVisibility(View.VISIBLE);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 break;
 
             case 2:
                 Speed_mode = "10";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
-                progressBar.setVisibility(View.VISIBLE);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 break;
 
             case 3:
                 Speed_mode = "20";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
-                progressBar.setVisibility(View.VISIBLE);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 break;
             default:
                 
@@ -418,8 +434,10 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                // Failures are only logged, and the progress bar stays visible.
-                Log.e("Response play Error", t.getMessage());
+                // A failed fetch shows the no-data message and hides the progress bar.
+                Log.e("Response play Error", String.valueOf(t.getMessage()));
+                Toast.makeText(Playback.this, "No Data Available", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -854,24 +872,24 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                         if (selectedDate == day && selectedMonth == month && selectedYear == year) {
 
                             tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         } else if (selectedYear != year) {
 
                             tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         } else if (selectedDate != day) {
 
                             tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
 
 
                         } else if (selectedMonth != month) {
                             tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         }
@@ -961,8 +979,8 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
     /**
      * Draws the loaded track: a green flag at the first record, an end flag at the last, numbered
-     * markers at stops, and a blue polyline through points. Expects at least two records whose lat
-     * and lang strings parse as doubles.
+     * markers at stops, and a blue polyline through the track's points. Expects at least two
+     * records whose lat and lang strings parse as doubles.
      */
     public void MarkerPoint() {
 
@@ -983,6 +1001,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                     Double.parseDouble(UserData.get(i).getLang())));
         }
         // Numbered marker wherever the vehicle comes to a stop
+        count = 0;
         for (i = 1; i < UserData.size() - 1; i++) {
 
             // A stop is a record whose speed text is exactly "0 Km/hr", and only the first record
@@ -991,15 +1010,15 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
             // flags mark them.
             if (UserData.get(i).getP_speed().equals("0 Km/hr")) {
                 if (!UserData.get(i).getP_speed().equals(UserData.get(i - 1).getP_speed())) {
-                    // count is a field and is not reset here, so numbering continues across
-                    // reloads within this activity.
+                    // count starts again at 0 for each drawn track, so its stops are numbered
+                    // from 1.
                     count++;
                     mGoogleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(Double.parseDouble(UserData.get(i).getLat()),
                                     Double.parseDouble(UserData.get(i).getLang())))
                             .icon(BitmapDescriptorFactory.fromBitmap(GetBitmapMarker(count))));
                     // Stop positions are appended after the full track, beyond the range the
-                    // replay loop reaches.
+                    // replay loop reaches and the line draws.
                     points.add(new LatLng(Double.parseDouble(UserData.get(i).getLat()),
                             Double.parseDouble(UserData.get(i).getLang())));
                 }
@@ -1011,7 +1030,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
         polylineOptions.startCap(new SquareCap());
         polylineOptions.endCap(new SquareCap());
         polylineOptions.jointType(JointType.ROUND);
-        polylineOptions.addAll(points);
+        polylineOptions.addAll(points.subList(0, UserData.size()));
         greyPolyLine = mGoogleMap.addPolyline(polylineOptions);
 
         blackPolylineOptions = new PolylineOptions();

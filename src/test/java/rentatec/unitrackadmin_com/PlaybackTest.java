@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ public class PlaybackTest extends AppTestBase {
         assertAt(18.53, 73.80, marks.get(3).getPosition());   // stop 2
         List<LatLng> track = lines(map).get(0).getPoints();
         double[] lats = {18.50, 18.51, 18.51, 18.52, 18.53, 18.54, 18.55};
+        assertEquals(lats.length, track.size());   // the line runs along the track alone
         for (int i = 0; i < lats.length; i++) {
             assertAt(lats[i], 73.80, track.get(i));
         }
@@ -111,6 +113,7 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the stop markers' numbers are drawn
     public void aStartAfterTheEndIsRefusedAndAValidRangeFetchesAgain() throws Exception {
         Playback playback = openPlayback();
         GoogleMap map = map(playback, R.id.vichele_status_map);
@@ -139,7 +142,38 @@ public class PlaybackTest extends AppTestBase {
         waitUntil(() -> markers(map).size() == 4 && markers(map).get(0) != before);
         assertNotSame(before, markers(map).get(0));
         assertEquals(4, markers(map).size());
+        assertTrue(hasIcon(markers(map).get(2), playback.GetBitmapMarker(1)));   // numbered from 1 again
+        assertTrue(hasIcon(markers(map).get(3), playback.GetBitmapMarker(2)));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aNewSpeedDuringTheReplayEndsItAndDrawsTheNewTrack() {
+        Playback playback = openPlayback();
+        GoogleMap map = map(playback, R.id.vichele_status_map);
+        waitUntil(() -> markers(map).size() >= 4);
+        ShadowChoreographer.setPaused(true);
+        playback.findViewById(R.id.btn_playback_play).performClick();
+        advance(50);
+        ((Spinner) playback.findViewById(R.id.playback_spinner_speed)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a tick before the new track
+        ShadowChoreographer.setPaused(false);
+        advance(50);
+        waitUntil(() -> markers(map).size() == 2);
+        assertEquals(2, markers(map).size());
+        assertEquals("Play", ((TextView) playback.findViewById(R.id.tv_btn_play)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFetchEndsTheProgressWithAMessage() {
+        Playback playback = openPlayback();
+        waitUntil(() -> markers(map(playback, R.id.vichele_status_map)).size() >= 4);
+        server.stop();
+        playback.findViewById(R.id.playback_distance).performClick();
+        View progress = playback.findViewById(R.id.progress_bar);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens RUN-1 from the vehicle status list and taps its playback button. */
