@@ -168,8 +168,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         selectedYear = calendar.get(Calendar.YEAR);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
-        // The range runs from midnight today to the current hour and minute. Both values are
-        // captured once here and reused by every later refresh.
+        // The range runs from midnight today to the current hour and minute. Each refresh sets
+        // both values again.
         SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00");
         STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
         Alert_Counter = findViewById(R.id.alert_counter);
@@ -211,11 +211,10 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         });
         SpiinerFun();
         DataRetriving(User_id);
-        // The map fragment is only wired up on a fresh start. It is retained across configuration
-        // changes, and getMapAsync calls onMapReady once the map exists.
-        if (savedInstanceState == null) {
-            setupMapFragment();
-        }
+        // The map fragment is retained across configuration changes, so a recreated activity finds
+        // the same fragment and asks it for the map again. getMapAsync calls onMapReady once the
+        // map exists.
+        setupMapFragment();
         doTheAutoRefresh();
         AlertData();
         PortSetting();
@@ -227,12 +226,12 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         TraficLayer = sharedPreferences_trafic_layer.getString("Traffic_Layer", null);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
-        // Only the two exact stored strings change the traffic layer; any other value leaves the
-        // map's current setting. The preference is read again here so a change made since onCreate
-        // is picked up.
-        if (TraficLayer.equals("TrafficLayerEnable")) {
+        // Only the two exact stored strings change the traffic layer; any other value, or none
+        // stored, leaves the map's current setting. The preference is read again here so a change
+        // made since onCreate is picked up.
+        if ("TrafficLayerEnable".equals(TraficLayer)) {
             googleMap.setTrafficEnabled(true);
-        } else if (TraficLayer.equals("TrafficLayerdDisable")) {
+        } else if ("TrafficLayerdDisable".equals(TraficLayer)) {
             googleMap.setTrafficEnabled(false);
         }
         getZoomLocation();
@@ -251,7 +250,9 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 UserData = response.body();
-                if (UserData != null && !UserData.isEmpty()) {
+                // An answer that comes before onMapReady has set the map is drawn by the next
+                // refresh.
+                if (UserData != null && !UserData.isEmpty() && googleMap != null) {
                     if (UserData.get(0).getResponse().equals("ok")) {
                         // Clearing the map drops every marker and cluster icon from the previous
                         // response before the new set is added, so each 10-second refresh redraws
@@ -366,7 +367,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -459,8 +460,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                             }
 
                         }
-                        // The current time of day is taken from the hour and minute captured in
-                        // onCreate, not re-read here, with seconds fixed at 0.
+                        // The current time of day is taken from the hour and minute set in
+                        // onCreate or by the last refresh, with seconds fixed at 0.
                         String currentTime = hour + ":" + minute + ":0";
                         try {
                             df = new SimpleDateFormat("HH:mm:ss");
@@ -513,7 +514,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -545,7 +546,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -758,12 +759,21 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     }
 
     private void doTheAutoRefresh() {
-        // A new Handler is created each time and the runnable re-posts itself at the end, so the
-        // refresh repeats every 10000 ms (10 s) for as long as each run reaches the final call.
-        // Marker_title is null until a vehicle has been tapped.
-        new Handler().postDelayed(new Runnable() {
+        // The runnable re-posts itself at the end, so the refresh repeats every 10000 ms (10 s)
+        // until onDestroy removes it. Marker_title is null until a vehicle has been tapped.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The range runs from midnight today to the current hour and minute of this
+                // refresh.
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                selectedDate = calendar.get(Calendar.DATE);
+                selectedMonth = calendar.get(Calendar.MONTH) + 1;
+                selectedYear = calendar.get(Calendar.YEAR);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
+                SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00");
+                STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
                 DataRetriving(User_id);
                 TravelSumaryData(Marker_title);
                 RuningStatus(Marker_title);
@@ -804,7 +814,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -845,6 +855,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         travelSummary = new TravelSummary();
         // Any exception from trimming the cache is printed and swallowed, so destruction always
         // completes.

@@ -21,6 +21,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,6 +62,9 @@ public class LiveTrackingTest extends AppTestBase {
         for (String s : new String[] {"Road Four", "45 km/h", "1003.34", "47", "3.34 Km", "00:06:00"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+        int idle = live.hour * 60 + live.minute - 6;   // idle today: the time of day less 6 min running
+        assertEquals(String.format("%02d:%02d:00", idle / 60, idle % 60),
+                ((TextView) live.findViewById(R.id.bottom_sheet_at_last_stop_total_time)).getText().toString());
 
         assertEquals("0", ((TextView) live.findViewById(R.id.alert_counter)).getText().toString());
         live.findViewById(R.id.layout_driver).performClick();
@@ -96,6 +101,29 @@ public class LiveTrackingTest extends AppTestBase {
         for (int i = 0; i < lats.length; i++) {
             assertTrue(names[i], hasIcon(at(map, lats[i]), DemoClustering.createCustomMarker(live, icons[i], names[i])));
         }
+    }
+
+    @Test
+    public void aRecreatedScreenGetsTheMapAndTheOldOneStopsRefreshing() {
+        MainActivity main = openMain();
+        main.onNavigationItemSelected(navItem(main, R.id.nav_live_tracking));
+        ActivityController<DemoClustering> screen =
+                Robolectric.buildActivity(DemoClustering.class, shadowOf(main).getNextStartedActivity()).setup();
+        TextView oldAddress = screen.get().findViewById(R.id.bottom_sheet_address);
+        String before = oldAddress.getText().toString();
+        screen.recreate();   // as a rotation does
+        DemoClustering live = screen.get();
+        GoogleMap map = map(live, R.id.map);
+        waitUntil(() -> markers(map).size() == 1);
+        map.moveCamera(CameraUpdateFactory.zoomTo(10));
+        idle();
+        VehicleDetailTest.tap(live, R.id.map, at(map, 18.53));
+        View sheet = live.findViewById(R.id.bottom_sheet);
+        waitUntil(() -> texts(sheet).contains("Road Four"));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        waitUntil(() -> !before.equals(oldAddress.getText().toString()));
+        assertEquals(before, oldAddress.getText().toString());
     }
 
     static Marker at(GoogleMap map, double lat) {
