@@ -51,7 +51,7 @@ import retrofit2.Response;
 /**
  * Shows one asset, chosen by the "asset_id" extra: its latest marker, a line from its first-seen
  * position, status icons, today's travel and running-time totals and today's alert count.
- * Everything is refreshed once a minute while the activity runs.
+ * Everything is refreshed once a minute while the activity is in the foreground.
  */
 public class StatusItemList extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -93,6 +93,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     String Split;
     String Today;
     DateFormat df;
+    final Handler h = new Handler();
 
 
 
@@ -174,8 +175,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         minute = calendar.get(Calendar.MINUTE);
 
         // Today's range runs from midnight to the current minute. Parts are not zero-padded, so
-        // month 3 and minute 5 are written as "3" and "5". These strings are built once here, and
-        // every auto-refresh reuses them.
+        // month 3 and minute 5 are written as "3" and "5". Every auto-refresh builds these strings
+        // again.
         SWich_Date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" 00:00");
         STo_date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" "+hour+":"+minute);
 
@@ -463,8 +464,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
                             }
                         }
-                        // Everything below uses the first matching entry. It relies on the list
-                        // containing AssetId.
+                        // Everything below uses the first matching entry. A list without AssetId
+                        // (the asset was removed) shows the no-data message on the cleared map.
+                        if (FetchData.isEmpty()) {
+                            Toast.makeText(StatusItemList.this, "No Data Available ", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         double Lat2 = Double.parseDouble(FetchData.get(0).getLat());
                         double Lang2 = Double.parseDouble(FetchData.get(0).getLang());
 
@@ -475,9 +480,14 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         second_Location.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
                         second_Location.setLatitude(Double.valueOf(FetchData.get(0).getLat()));
 
-                        // fristliction comes from FristPostion's callback, so this needs that
-                        // response to have arrived first. The marker then points along the
-                        // movement since the screen opened.
+                        // fristliction comes from FristPostion's callback. Until that response has
+                        // arrived (or when it failed), this position is the first one seen. The
+                        // marker then points along the movement since the screen opened.
+                        if (fristliction == null) {
+                            fristliction = second_Location;
+                            Fris_lat = Lat2;
+                            Fris_Lng = Lang2;
+                        }
                         bearing = fristliction.bearingTo(second_Location);
 
                         Marker_icon = FetchData.get(0).getLabel();
@@ -544,7 +554,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Error", t.getMessage());
+                Log.e("Response Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -659,7 +669,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Error", t.getMessage());
+                Log.e("Travel Response Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -789,7 +799,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             }
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Error", t.getMessage());
+                Log.e("Travel Response Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -820,7 +830,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                                 fristliction.setLatitude(Fris_lat);
                                 fristliction.setLongitude(Fris_Lng);
                                 LatLng sydney = new LatLng(Fris_lat, Fris_Lng);
-                                mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                // The map may not have come yet, as this request starts in onCreate.
+                                if (mgoogleMap != null) {
+                                    mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                }
                             }
                         }
                     }
@@ -833,24 +846,32 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Error", t.getMessage());
+                Log.e("Response Error", String.valueOf(t.getMessage()));
             }
         });
 
     }
 
     /**
-     * Each run re-posts itself, so the chain repeats every minute for as long as the looper runs.
-     * Every onResume starts another chain.
+     * Each run re-posts itself, so the chain repeats every minute while the activity is resumed:
+     * onResume starts it and onPause removes it.
      */
     private void doTheAutoRefresh() {
-        final Handler h = new Handler();
         // 1 × 60000 ms = one minute.
         final int delay = 1*60000;
 
         h.postDelayed(new Runnable() {
             public void run() {
 
+                // The range runs from midnight today to the current minute of this refresh.
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                selectedDate = calendar.get(Calendar.DATE);
+                selectedMonth = calendar.get(Calendar.MONTH) + 1;
+                selectedYear = calendar.get(Calendar.YEAR);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
+                SWich_Date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" 00:00");
+                STo_date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" "+hour+":"+minute);
                 DataRetriving(raj);
                 TravelSumaryData(raj,AssetId,SWich_Date,STo_date);
                 RuningStatus(AssetId);
@@ -867,6 +888,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     protected void onResume() {
         doTheAutoRefresh();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        h.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
 

@@ -29,6 +29,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,10 +152,56 @@ public class VehicleDetailTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aVehicleGoneFromTheListShowsNoDataUntilItReportsAgain() throws Exception {
+        MainActivity main = openMain();
+        tapVehicle(main, "RUN-1");
+        restartServer(this, FLEET.replaceAll("A1,.*\n", ""));   // RUN-1's reports are gone
+        GoogleMap map = map(startNext(main, StatusItemList.class), R.id.item_map);
+        waitUntil(() -> "No Data Available ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No Data Available ", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, markers(map).size());
+
+        restartServer(this, FLEET);   // the next refresh finds it and takes it as the first position
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitUntil(() -> markers(map).size() == 1);
+        assertAt(18.53, 73.80, markers(map).get(0).getPosition());
+    }
+
+    @Test
+    public void aPausedDetailRefreshesAgainOnlyOnceItResumes() throws Exception {
+        MainActivity main = openMain();
+        tapVehicle(main, "RUN-1");
+        ActivityController<StatusItemList> screen =
+                Robolectric.buildActivity(StatusItemList.class, shadowOf(main).getNextStartedActivity()).setup();
+        GoogleMap map = map(screen.get(), R.id.item_map);
+        waitUntil(() -> markers(map).size() == 1);
+        screen.pause();
+        restartServer(this, MOVED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitUntil(() -> markers(map).get(0).getPosition().latitude > 18.535);
+        assertAt(18.53, 73.80, markers(map).get(0).getPosition());
+
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitUntil(() -> markers(map).get(0).getPosition().latitude > 18.535);
+        assertAt(18.54, 73.81, markers(map).get(0).getPosition());
+    }
+
     // ---- helpers, also used by LiveTrackingTest and PlaybackTest ----
 
-    /** Drawer "Vehicle Status", the name typed into its search box, the one row tapped. */
+    /** The detail that tapVehicle opens, once it shows the vehicle's name. */
     static StatusItemList openVehicle(MainActivity main, String name) {
+        tapVehicle(main, name);
+        StatusItemList detail = startNext(main, StatusItemList.class);
+        Toolbar bar = detail.findViewById(R.id.travelSummary_toolbar);
+        waitUntil(() -> name.equals(String.valueOf(bar.getTitle())));
+        assertEquals(name, String.valueOf(bar.getTitle()));
+        return detail;
+    }
+
+    /** Drawer "Vehicle Status", the name typed into its search box, the one row tapped. */
+    static void tapVehicle(MainActivity main, String name) {
         main.onNavigationItemSelected(navItem(main, R.id.nav_vehicle_position));
         waitUntil(() -> {
             RecyclerView rows = main.findViewById(R.id.recycler_view);
@@ -163,11 +211,6 @@ public class VehicleDetailTest extends AppTestBase {
         RecyclerView rows = main.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getChildCount() == 1 && texts(rows.getChildAt(0)).contains(name));
         rows.getChildAt(0).performClick();
-        StatusItemList detail = startNext(main, StatusItemList.class);
-        Toolbar bar = detail.findViewById(R.id.travelSummary_toolbar);
-        waitUntil(() -> name.equals(String.valueOf(bar.getTitle())));
-        assertEquals(name, String.valueOf(bar.getTitle()));
-        return detail;
     }
 
     static int iconOf(android.app.Activity activity, int id) {
