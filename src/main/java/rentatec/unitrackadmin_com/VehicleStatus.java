@@ -34,6 +34,7 @@ public class VehicleStatus extends Fragment {
     String TAG="Response Error in Status";
     SharedPreferences sharedPreferences;
     String raj;
+    Handler handler = new Handler();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -88,15 +89,15 @@ public class VehicleStatus extends Fragment {
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e(TAG,t.getMessage());
+                Log.e(TAG,String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
             }
         });
     }
 
-    // Reloads the vehicle list every five minutes
+    // Reloads the vehicle list every five minutes while the fragment is resumed
     private void doTheAutoRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DataRetriving(raj);
@@ -110,5 +111,11 @@ public class VehicleStatus extends Fragment {
     public void onResume() {
         doTheAutoRefresh();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }

@@ -1,10 +1,12 @@
 package rentatec.unitrackadmin_com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +66,17 @@ public class VehicleStatusTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StatusItemList.class.getName(), next.getComponent().getClassName());
         assertEquals("A3", next.getStringExtra("asset_id"));
+    }
+
+    @Test
+    public void theListStopsRefreshingOnceTheUserLeavesIt() {
+        MainActivity main = MainScreenTest.openMainScreen();
+        RecyclerView list = openVehicleStatus(main).getView().findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        MainScreenTest.select(main, "Dashboard");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil(() -> list.getAdapter() != shown);
+        assertSame(shown, list.getAdapter());
     }
 
     @Test
