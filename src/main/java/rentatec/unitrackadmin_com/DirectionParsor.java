@@ -51,9 +51,9 @@ public class DirectionParsor {
                             path.add(mapp);
                         }
                     }
-                    routes.add(path);
 
                 }
+                routes.add(path);
             }
 
         } catch (JSONException e) {

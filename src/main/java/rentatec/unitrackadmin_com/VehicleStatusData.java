@@ -66,13 +66,14 @@ public class VehicleStatusData extends SQLiteOpenHelper {
                 GetData.add(getData);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return GetData;
     }
-    public void DeleteRow(){
+    public void DeleteRow(int id){
         db=this.getWritableDatabase();
-        String Query="DELETE FROM vehicle_Status_time WHERE id = "+id;
-        db.execSQL(Query);
+        String Query="DELETE FROM vehicle_Status_time WHERE id = ?";
+        db.execSQL(Query, new Object[]{id});
         db.close();
     }
     public void DeleteTable(){
