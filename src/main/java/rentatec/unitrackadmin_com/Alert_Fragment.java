@@ -130,7 +130,10 @@ public class Alert_Fragment extends Fragment {
                     recyclerView.setAdapter(adpter);
                     progressBar.setVisibility(View.GONE);
                 } else if (UserData == null || UserData.isEmpty() || UserData.get(0).getResponse().equals("No data found")) {
-                    Snackbar.make(rootView, "No Data Available!", Snackbar.LENGTH_LONG).show();
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        Snackbar.make(rootView, "No Data Available!", Snackbar.LENGTH_LONG).show();
+                    }
                     progressBar.setVisibility(View.GONE);
                 }
             }

@@ -126,7 +126,10 @@ public class Alert_Fragment_Week extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Snackbar.make(rootView, "No Data Available!", Snackbar.LENGTH_LONG).show();
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        Snackbar.make(rootView, "No Data Available!", Snackbar.LENGTH_LONG).show();
+                    }
                 }
 
 

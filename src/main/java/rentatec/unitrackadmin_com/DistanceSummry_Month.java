@@ -121,12 +121,18 @@ public class DistanceSummry_Month extends Fragment {
                             progressBar.setVisibility(View.GONE);
                         } else {
                             progressBar.setVisibility(View.GONE);
-                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                            // Not once the screen is left, when its view is gone.
+                            if (getView() != null) {
+                                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -134,7 +140,10 @@ public class DistanceSummry_Month extends Fragment {
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 System.out.print(t);
                 progressBar.setVisibility(View.GONE);
-                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                // Not once the screen is left, when its view is gone.
+                if (getView() != null) {
+                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

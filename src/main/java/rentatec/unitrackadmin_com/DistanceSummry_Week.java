@@ -268,7 +268,10 @@ public class DistanceSummry_Week extends Fragment {
                         recyclerView.setAdapter(adpter);
                         dialog.dismiss();
                     } else {
-                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        // Not once the screen is left, when its view is gone.
+                        if (getView() != null) {
+                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        }
 
                     }
                 }
@@ -279,7 +282,10 @@ public class DistanceSummry_Week extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                // Not once the screen is left, when its view is gone.
+                if (getView() != null) {
+                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
 
             }

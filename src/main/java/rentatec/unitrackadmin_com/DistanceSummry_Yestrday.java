@@ -121,7 +121,10 @@ public class DistanceSummry_Yestrday extends Fragment{
 
                 }else{
                     progressBar.setVisibility(View.GONE);
-                    Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                    }
                 }
 
             }
@@ -180,7 +183,10 @@ public class DistanceSummry_Yestrday extends Fragment{
 
                         } else {
                             progressBar.setVisibility(View.GONE);
-                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                            // Not once the screen is left, when its view is gone.
+                            if (getView() != null) {
+                                Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }

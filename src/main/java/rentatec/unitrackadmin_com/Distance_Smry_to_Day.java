@@ -104,7 +104,10 @@ public class Distance_Smry_to_Day extends Fragment{
 
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        // Not once the screen is left, when its view is gone.
+                        if (getView() != null) {
+                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -162,7 +165,10 @@ public class Distance_Smry_to_Day extends Fragment{
 
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        // Not once the screen is left, when its view is gone.
+                        if (getView() != null) {
+                            Snackbar.make(rootView, "No Data Available", Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                     progressBar.setVisibility(View.GONE);
                 }

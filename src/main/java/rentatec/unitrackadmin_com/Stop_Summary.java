@@ -193,7 +193,10 @@ public class Stop_Summary extends Fragment {
 
                 }else {
                     progressBar.setVisibility(View.GONE);
-                    Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
+                    }
                 }
                 progressBar.setVisibility(View.GONE);
 

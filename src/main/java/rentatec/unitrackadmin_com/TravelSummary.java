@@ -335,7 +335,10 @@ public class TravelSummary extends Fragment {
 
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    new AlertDialogBox().showDialog(getActivity(), "No Data Found");
+                    // Not once the screen is left, when its view is gone.
+                    if (getView() != null) {
+                        new AlertDialogBox().showDialog(getActivity(), "No Data Found");
+                    }
                 }
             }
 

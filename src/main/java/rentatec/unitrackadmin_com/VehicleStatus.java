@@ -83,7 +83,10 @@ public class VehicleStatus extends Fragment {
                     }
                     else{
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(view,"No Data Available!!",Snackbar.LENGTH_LONG).show();
+                        // Not once the screen is left, when its view is gone.
+                        if (getView() != null) {
+                            Snackbar.make(view,"No Data Available!!",Snackbar.LENGTH_LONG).show();
+                        }
                     }
                 }
             }

@@ -104,9 +104,11 @@ public class DistanceSummaryTest extends AppTestBase {
             late.setSoTimeout(5000);
             for (boolean list = false; !list; ) {
                 try (Socket s = late.accept()) {
-                    list = new Scanner(s.getInputStream()).nextLine().contains("livetracking");
+                    String request = new Scanner(s.getInputStream()).nextLine();
+                    list = request.contains("livetracking");
+                    // Today's distances fail, yesterday's have none.
                     s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 19\r\n\r\n"
-                            + (list ? "[{\"response\":\"ok\"}]" : "")).getBytes());
+                            + (list ? "[{\"response\":\"ok\"}]" : request.contains("23%3A59") ? "[{\"response\":\"no\"}]" : "")).getBytes());
                 }
             }
             BooleanSupplier ended = () -> bar.getVisibility() == View.GONE && !week.dialog.isShowing();
