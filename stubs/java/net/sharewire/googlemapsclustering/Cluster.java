@@ -1,4 +1,4 @@
-// Stand-in for the googlemapsclustering library's Cluster (issue 4): items drawn as one marker at their
+// Stand-in for the googlemapsclustering library's Cluster: items drawn as one marker at their
 // mean position.
 package net.sharewire.googlemapsclustering;
 

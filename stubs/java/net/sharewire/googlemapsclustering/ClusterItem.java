@@ -1,4 +1,4 @@
-// Stand-in for the googlemapsclustering library's ClusterItem (issue 4): an item placed by ClusterManager.
+// Stand-in for the googlemapsclustering library's ClusterItem: an item placed by ClusterManager.
 package net.sharewire.googlemapsclustering;
 
 public interface ClusterItem {

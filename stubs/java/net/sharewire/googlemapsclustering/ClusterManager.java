@@ -1,4 +1,4 @@
-// Stand-in for the googlemapsclustering library's ClusterManager (issue 4). On setItems, setIconGenerator
+// Stand-in for the googlemapsclustering library's ClusterManager. On setItems, setIconGenerator
 // and every camera idle it removes its markers and adds new ones: items within CLUSTER_DISTANCE_PX of a
 // cluster's first item (greedy, in list order; screen distance with the stand-in map's projection,
 // 256 * 2^zoom / 360 pixels per degree) form one cluster. A lone item gets a marker with

@@ -1,4 +1,4 @@
-// Stand-in for the googlemapsclustering library's IconGenerator (issue 4): icons for cluster and lone-item markers.
+// Stand-in for the googlemapsclustering library's IconGenerator: icons for cluster and lone-item markers.
 package net.sharewire.googlemapsclustering;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieChart (issue 4): a View drawing one slice per entry of its PieDataSet.
+// Stand-in for MPAndroidChart's PieChart: a View drawing one slice per entry of its PieDataSet.
 //
 // Geometry: centre (cx, cy) = (getWidth() / 2, getHeight() / 2); radius r = min(getWidth(), getHeight()) / 2
 // - MARGIN_PX (10 px); hole radius = r * holeRadius / 100 (setHoleRadius, in percent, default 50).

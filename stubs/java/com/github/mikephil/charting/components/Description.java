@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Description (issue 4): only the enabled flag; the stand-in chart draws no description.
+// Stand-in for MPAndroidChart's Description: only the enabled flag; the stand-in chart draws no description.
 package com.github.mikephil.charting.components;
 
 public class Description {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Legend (issue 4): only the enabled flag; the stand-in chart draws no legend.
+// Stand-in for MPAndroidChart's Legend: only the enabled flag; the stand-in chart draws no legend.
 package com.github.mikephil.charting.components;
 
 public class Legend {

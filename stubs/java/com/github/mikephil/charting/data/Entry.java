@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Entry (issue 4): base of PieEntry, holding the value.
+// Stand-in for MPAndroidChart's Entry: base of PieEntry, holding the value.
 package com.github.mikephil.charting.data;
 
 public class Entry {

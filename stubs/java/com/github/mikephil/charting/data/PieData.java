@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieData (issue 4): wraps the one PieDataSet of a PieChart.
+// Stand-in for MPAndroidChart's PieData: wraps the one PieDataSet of a PieChart.
 package com.github.mikephil.charting.data;
 
 public class PieData {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieDataSet (issue 4): the slices and their colours (used in turn).
+// Stand-in for MPAndroidChart's PieDataSet: the slices and their colours (used in turn).
 // Value text size, slice space and draw-values are kept only; the stand-in chart draws no values or gaps.
 package com.github.mikephil.charting.data;
 

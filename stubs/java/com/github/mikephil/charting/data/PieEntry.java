@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieEntry (issue 4): a slice value and its label.
+// Stand-in for MPAndroidChart's PieEntry: a slice value and its label.
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {

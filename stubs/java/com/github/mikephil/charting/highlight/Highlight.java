@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Highlight (issue 4): the tapped slice; getX() is its index as a float.
+// Stand-in for MPAndroidChart's Highlight: the tapped slice; getX() is its index as a float.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's OnChartValueSelectedListener (issue 4).
+// Stand-in for MPAndroidChart's OnChartValueSelectedListener.
 package com.github.mikephil.charting.listener;
 
 import com.github.mikephil.charting.data.Entry;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ColorTemplate (issue 4): "#rrggbb" to an opaque colour int.
+// Stand-in for MPAndroidChart's ColorTemplate: "#rrggbb" to an opaque colour int.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Color;

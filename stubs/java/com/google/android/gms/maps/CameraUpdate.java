@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' CameraUpdate (issue 4): a camera change made by CameraUpdateFactory and
+// Stand-in for play-services-maps' CameraUpdate: a camera change made by CameraUpdateFactory and
 // applied at once by GoogleMap.moveCamera / animateCamera.
 package com.google.android.gms.maps;
 

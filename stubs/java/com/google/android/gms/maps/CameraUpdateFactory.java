@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' CameraUpdateFactory (issue 4).
+// Stand-in for play-services-maps' CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

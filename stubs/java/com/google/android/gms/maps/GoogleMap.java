@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' GoogleMap (issue 4): keeps markers, polylines, camera (target, zoom),
+// Stand-in for play-services-maps' GoogleMap: keeps markers, polylines, camera (target, zoom),
 // map type, layer flags, UiSettings and listeners; camera updates apply at once; its PlainMapView draws it.
 // The map counts as always loaded: an OnMapLoadedCallback is posted to the main thread when set, and the
 // camera-idle listener is posted after every camera move.

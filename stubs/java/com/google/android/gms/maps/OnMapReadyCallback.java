@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' OnMapReadyCallback (issue 4).
+// Stand-in for play-services-maps' OnMapReadyCallback.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

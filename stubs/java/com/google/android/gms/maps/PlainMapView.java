@@ -1,4 +1,4 @@
-// Stand-in map view for play-services-maps (issue 4): the view of SupportMapFragment
+// Stand-in map view for play-services-maps: the view of SupportMapFragment
 // (supportMapFragment.getView() is a PlainMapView). No tiles: a plain background with the polylines,
 // the visible markers' icons and the open info window.
 //

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' SupportMapFragment (issue 4): a support Fragment whose view is a
+// Stand-in for play-services-maps' SupportMapFragment: a support Fragment whose view is a
 // PlainMapView drawing its GoogleMap; no Google Play services, tiles or network.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' UiSettings (issue 4): only keeps the flags; the stand-in map draws no
+// Stand-in for play-services-maps' UiSettings: only keeps the flags; the stand-in map draws no
 // controls and has no gestures besides marker taps.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' BitmapDescriptor (issue 4): holds the marker icon bitmap.
+// Stand-in for play-services-maps' BitmapDescriptor: holds the marker icon bitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

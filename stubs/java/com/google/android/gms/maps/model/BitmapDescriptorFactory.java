@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' BitmapDescriptorFactory (issue 4). fromResource decodes the drawable
+// Stand-in for play-services-maps' BitmapDescriptorFactory. fromResource decodes the drawable
 // with the application context that SupportMapFragment hands over when it is attached, so it works only
 // once a map fragment exists.
 package com.google.android.gms.maps.model;

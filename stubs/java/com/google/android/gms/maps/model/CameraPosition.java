@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' CameraPosition (issue 4): camera target and zoom, built with its Builder.
+// Stand-in for play-services-maps' CameraPosition: camera target and zoom, built with its Builder.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

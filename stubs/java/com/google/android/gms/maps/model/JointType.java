@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' JointType (issue 4): polyline joint constant (accepted, not drawn).
+// Stand-in for play-services-maps' JointType: polyline joint constant (accepted, not drawn).
 package com.google.android.gms.maps.model;
 
 public final class JointType {

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' LatLng (issue 4): a plain latitude/longitude pair in degrees.
+// Stand-in for play-services-maps' LatLng: a plain latitude/longitude pair in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' LatLngBounds (issue 4): the box around the points given to its Builder.
+// Stand-in for play-services-maps' LatLngBounds: the box around the points given to its Builder.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

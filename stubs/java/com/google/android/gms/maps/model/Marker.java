@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' Marker (issue 4): a marker on the stand-in map, made by GoogleMap.addMarker.
+// Stand-in for play-services-maps' Marker: a marker on the stand-in map, made by GoogleMap.addMarker.
 // Its icon is drawn with the anchor point (anchorU * width, anchorV * height of the bitmap; default 0.5, 1 =
 // bottom centre) at the marker's screen point, turned clockwise by the rotation around that point.
 package com.google.android.gms.maps.model;

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' MarkerOptions (issue 4): what GoogleMap.addMarker needs to make a Marker.
+// Stand-in for play-services-maps' MarkerOptions: what GoogleMap.addMarker needs to make a Marker.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' Polyline (issue 4): a line on the stand-in map, made by GoogleMap.addPolyline.
+// Stand-in for play-services-maps' Polyline: a line on the stand-in map, made by GoogleMap.addPolyline.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' PolylineOptions (issue 4): points, colour and width of a line.
+// Stand-in for play-services-maps' PolylineOptions: points, colour and width of a line.
 // Caps and joint type are accepted but not drawn.
 package com.google.android.gms.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' SquareCap (issue 4).
+// Stand-in for play-services-maps' SquareCap.
 package com.google.android.gms.maps.model;
 
 public final class SquareCap extends Cap {
