@@ -99,7 +99,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     ImageView Img_Power;
     ImageView Img_Gps;
     ImageView Img_Door;
-    static String Marker_title;
+    static String Selected_AssetId;
     SharedPreferences sharedPreferences;
     static String User_id;
     SharedPreferences sharedPreferences_portsetting;
@@ -245,8 +245,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         supportMapFragment.getMapAsync(this);
     }
 
-    public void DataRetriving(String userToken) {
-        userService.getUsers(userToken).enqueue(new Callback<List<ResObj>>() {
+    public void DataRetriving(String userId) {
+        userService.getUsers(userId).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 UserData = response.body();
@@ -275,21 +275,21 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                                 // one wins the camera, toolbar and bottom sheet.
                                 for (int i = 0; i < UserData.size(); i++) {
                                     if (UserData.get(i).getPerson().equals(item.getSnippet())) {
-                                        Marker_title = UserData.get(i).getAssetid();
+                                        Selected_AssetId = UserData.get(i).getAssetid();
                                         // Tapping a vehicle zooms to level 15.5 on its position,
                                         // fills the toolbar from its record, then loads the bottom
                                         // sheet, travel summary and running status for its asset
                                         // id.
-                                        CameraUpdate updatex = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(UserData.get(i).getLat()),
+                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(UserData.get(i).getLat()),
                                                 Double.parseDouble(UserData.get(i).getLang())), 15.5f);
-                                        googleMap.moveCamera(updatex);
+                                        googleMap.moveCamera(cameraUpdate);
                                         toolbar.setTitle(UserData.get(i).getPerson());
                                         toolbar.setSubtitle(UserData.get(i).getDataTime());
                                         toolbar.setSubtitleTextColor(Color.WHITE);
-                                        BottomInliZe(Marker_title);
+                                        BottomInliZe(Selected_AssetId);
                                         BottomSheetBeha();
-                                        TravelSumaryData(Marker_title);
-                                        RuningStatus(Marker_title);
+                                        TravelSumaryData(Selected_AssetId);
+                                        RuningStatus(Selected_AssetId);
                                     }
                                 }
                                 return false;
@@ -328,26 +328,26 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                                 // all, falls through to return null.
                                 for (int i = 0; i < UserData.size(); i++) {
                                     if (UserData.get(i).getPerson().equals(MarkertTitle)) {
-                                        String imageSrc = UserData.get(i).getVehicle_Status();
-                                        Log.d("image", imageSrc);
-                                        switch (imageSrc) {
+                                        String vehicleStatus = UserData.get(i).getVehicle_Status();
+                                        Log.d("image", vehicleStatus);
+                                        switch (vehicleStatus) {
                                             case "0":
-                                                Log.d("image 0", imageSrc);
+                                                Log.d("image 0", vehicleStatus);
                                                 bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                                         createCustomMarker(DemoClustering.this, R.drawable.map_tankertruck_nodata, sampleClusterItem.getSnippet()));
                                                 return bitmapDescriptor;
                                             case "1":
-                                                Log.d("image 1", imageSrc);
+                                                Log.d("image 1", vehicleStatus);
                                                 bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                                         createCustomMarker(DemoClustering.this, R.drawable.map_tankertruck_stop, sampleClusterItem.getSnippet()));
                                                 return bitmapDescriptor;
                                             case "2":
-                                                Log.d("image 2", imageSrc);
+                                                Log.d("image 2", vehicleStatus);
                                                 bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                                         createCustomMarker(DemoClustering.this, R.drawable.map_tankertruck_idle, sampleClusterItem.getSnippet()));
                                                 return bitmapDescriptor;
                                             case "3":
-                                                Log.d("image 3", imageSrc);
+                                                Log.d("image 3", vehicleStatus);
                                                 bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
                                                         createCustomMarker(DemoClustering.this, R.drawable.map_tankertruck_running, sampleClusterItem.getSnippet()));
                                                 return bitmapDescriptor;
@@ -375,15 +375,15 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
     /**
      * The layout is rendered off-screen into an ARGB_8888 bitmap sized to its measured width and
-     * height. drawableRes1 is shown as the label text. The context is cast to Activity to read
+     * height. name is shown as the label text. The context is cast to Activity to read
      * display metrics, so it must be one.
      */
-    public static Bitmap createCustomMarker(Context context, @DrawableRes int resource, String drawableRes1) {
+    public static Bitmap createCustomMarker(Context context, @DrawableRes int resource, String name) {
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.costum_marker, null);
         ImageView markerImage = (ImageView) marker.findViewById(R.id.user_dp);
         markerImage.setImageResource(resource);
         TextView txt_name = (TextView) marker.findViewById(R.id.name);
-        txt_name.setText(drawableRes1);
+        txt_name.setText(name);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         marker.setLayoutParams(new ViewGroup.LayoutParams(52, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -400,10 +400,10 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
      * This works the same way as createCustomMarker, but uses the cluster layout with only the
      * count text.
      */
-    public static Bitmap createCulster(Context context, String drawableRes) {
+    public static Bitmap createCulster(Context context, String clusterSize) {
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cluster_design, null);
         TextView txt_name = (TextView) marker.findViewById(R.id.tv_cluster_size);
-        txt_name.setText(drawableRes);
+        txt_name.setText(clusterSize);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         marker.setLayoutParams(new ViewGroup.LayoutParams(52, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -519,8 +519,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         });
     }
 
-    private void TravelSumaryData(String Val) {
-        String imei = Val;
+    private void TravelSumaryData(String imei) {
         userService.getTraverlSumry(User_id, imei, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
@@ -583,11 +582,11 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         spinner.setAdapter(dataadapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Labels are matched by exact text, so each case, including the "Setelite"
                 // spelling, must stay identical to the entries added above. The catch covers the
                 // first selection fired during setup, when googleMap has not been assigned yet.
-                String itemname = arg0.getItemAtPosition(arg2).toString();
+                String itemname = parent.getItemAtPosition(position).toString();
                 try {
                     switch (itemname) {
                         case "Normal":
@@ -609,7 +608,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -726,9 +725,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             FristLat = null;
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = 0;
-            // A height of -1 is MATCH_PARENT, so collapsing gives the map the full height again
-            // with no bottom margin.
-            supportMapFragment.getView().getLayoutParams().height = -1;
+            // Collapsing gives the map the full height again with no bottom margin.
+            supportMapFragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // The peek height is the address view plus the spinner. With the numbers above, that is
         // 150 px.
@@ -760,7 +758,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
 
     private void doTheAutoRefresh() {
         // The runnable re-posts itself at the end, so the refresh repeats every 10000 ms (10 s)
-        // until onDestroy removes it. Marker_title is null until a vehicle has been tapped.
+        // until onDestroy removes it. Selected_AssetId is null until a vehicle has been tapped.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -775,12 +773,12 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                 SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00");
                 STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
                 DataRetriving(User_id);
-                TravelSumaryData(Marker_title);
-                RuningStatus(Marker_title);
+                TravelSumaryData(Selected_AssetId);
+                RuningStatus(Selected_AssetId);
                 // AlertData must run before BottomInliZe, because BottomInliZe copies Total_Alert
                 // into the alert counter.
                 AlertData();
-                BottomInliZe(Marker_title);
+                BottomInliZe(Selected_AssetId);
                 doTheAutoRefresh();
             }
         }, 10000);

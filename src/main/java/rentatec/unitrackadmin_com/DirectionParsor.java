@@ -45,10 +45,10 @@ public class DirectionParsor {
 
                         List<LatLng> list=decodePolyline(polyline);
                         for(int l=0;l<list.size();l++){
-                            HashMap<String,String> mapp=new HashMap<>();
-                            mapp.put("lat", Double.toString((list.get(l)).latitude));
-                            mapp.put("lon",Double.toString((list.get(l)).longitude));
-                            path.add(mapp);
+                            HashMap<String,String> point=new HashMap<>();
+                            point.put("lat", Double.toString((list.get(l)).latitude));
+                            point.put("lon",Double.toString((list.get(l)).longitude));
+                            path.add(point);
                         }
                     }
 
@@ -101,7 +101,7 @@ public class DirectionParsor {
             lng+=dlng;
 
             // Totals are in units of 1e-5 degree, so a running total of 3850000 becomes 38.5.
-            LatLng p =new LatLng((((double) lat / 1E5)),(((double) lng / 1E5)));
+            LatLng p =new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
 
         }

@@ -111,7 +111,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
      * Speed labels shown in the spinner. The chosen position maps to the speed code sent with the
      * fetch in onItemSelected.
      */
-    String[] country = {"1X", "20X", "50X", "100X"};
+    String[] speedLabels = {"1X", "20X", "50X", "100X"};
 
     int i;
     ProgressBar progressBar;
@@ -134,7 +134,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
     Polyline greyPolyLine;
     ArrayList<LatLng> points;
-    ArrayList<LatLng> raj;
+    ArrayList<LatLng> routePoints;
 
     PolylineOptions blackPolylineOptions;
     Polyline blackPolyline;
@@ -186,8 +186,8 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
         minute = calendar.get(Calendar.MINUTE);
         // Calendar months are zero-based, hence the + 1. Fields are not zero-padded, so month 3
         // and day 7 give "-3-7" after the year.
-        tv_Start_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-        tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
+        tv_Start_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+        tv_End_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
         tv_End_Time.setText(String.valueOf(hour) + ":" + String.valueOf(minute));
         tv_Start_Time.setText("00:00");
         intent = getIntent();
@@ -293,11 +293,11 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
         spinner.setOnItemSelectedListener(this);
 
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, country);
+        ArrayAdapter speedAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, speedLabels);
 
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinner.setAdapter(aa);
+        spinner.setAdapter(speedAdapter);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.vichele_status_map);
@@ -321,7 +321,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
         mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
         mGoogleMap.getUiSettings().setCompassEnabled(true);
         points = new ArrayList<>();
-        raj = new ArrayList<LatLng>();
+        routePoints = new ArrayList<LatLng>();
         // A reload ends a running or paused replay, which moves along the points replaced here;
         // Play then starts on the new track.
         if (handler != null) {
@@ -346,7 +346,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
      * spinner's first one) only sets the speed, which onMapReady's fetch then sends.
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
                 Speed_mode = "01";
@@ -394,7 +394,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -617,8 +617,8 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
             } else {
                 Toast.makeText(getApplicationContext(), "Direction not found!", Toast.LENGTH_SHORT).show();
             }
-            // raj receives the points of the last drawn route.
-            raj.addAll(greyPolyLine.getPoints());
+            // routePoints receives the points of the last drawn route.
+            routePoints.addAll(greyPolyLine.getPoints());
 
         }
     }
@@ -808,22 +808,22 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                         selectedYear = year;
                         if (selectedDate == day && selectedMonth == month && selectedYear == year) {
 
-                            tv_Start_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            SWich_Date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            tv_Start_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            SWich_Date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
                             Log.e("Date", SWich_Date);
 
                         } else if (selectedDate != day) {
 
-                            tv_Start_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            SWich_Date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            tv_Start_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            SWich_Date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
                             Log.e("Date", SWich_Date);
 
 
 
                         } else if (selectedMonth != month) {
 
-                            tv_Start_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            SWich_Date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                            tv_Start_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            SWich_Date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
                             Log.e("Date", SWich_Date);
 
                         }
@@ -871,25 +871,25 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                         selectedYear = year;
                         if (selectedDate == day && selectedMonth == month && selectedYear == year) {
 
-                            tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
+                            tv_End_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            STo_date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         } else if (selectedYear != year) {
 
-                            tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
+                            tv_End_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            STo_date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         } else if (selectedDate != day) {
 
-                            tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
+                            tv_End_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            STo_date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
 
 
                         } else if (selectedMonth != month) {
-                            tv_End_Date.setText(selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate);
-                            STo_date = selectedYear + "-" + (String.valueOf(Integer.valueOf(selectedMonth) + 1)) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
+                            tv_End_Date.setText(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate);
+                            STo_date = selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate + " " + tv_End_Time.getText().toString();
                             Log.e("Date", STo_date);
 
                         }

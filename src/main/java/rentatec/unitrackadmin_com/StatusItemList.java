@@ -73,7 +73,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     ArrayList<ResObj> FetchData, RuningDataUs;
     List<ResObj> RunigTimeDate;
     static String Trafic;
-    static String raj;
+    static String user_id;
     Location second_Location, fristliction;
     float bearing;
     static Double Fris_lat, Fris_Lng, Count, sum;
@@ -106,7 +106,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
          sharedPreferences = getSharedPreferences("LoginSession",MODE_PRIVATE);
 
-        raj = sharedPreferences.getString("User_id","raj");
+        user_id = sharedPreferences.getString("User_id","raj");
 
 
 
@@ -161,7 +161,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 
-        raj = sharedPreferences.getString("User_id","raj");
+        user_id = sharedPreferences.getString("User_id","raj");
 
 
         calendar = Calendar.getInstance();
@@ -194,7 +194,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
         // This only enqueues the request. Retrofit delivers the response on the main thread after
         // onCreate returns, so the callback compares against AssetId as set from the extras below.
-        FristPostion(raj);
+        FristPostion(user_id);
 
         if (bundle != null){
 
@@ -206,7 +206,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         PortSetting();
 
         RuningStatus(AssetId);
-        TravelSumaryData(raj,AssetId,SWich_Date,STo_date);
+        TravelSumaryData(user_id,AssetId,SWich_Date,STo_date);
         // AlertData runs synchronously, so Total_Alert is filled before any response reaches
         // BottomInliZ.
         AlertData();
@@ -233,7 +233,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
                 // The fetch waits for map load because its callback clears the map and draws on
                 // it.
-                DataRetriving(raj);
+                DataRetriving(user_id);
             }
         });
 
@@ -338,18 +338,18 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         btn_Alert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent checkIn = new Intent(StatusItemList.this, AlertFromSqlite.class);
-                startActivity(checkIn);
+                Intent intent = new Intent(StatusItemList.this, AlertFromSqlite.class);
+                startActivity(intent);
             }
         });
 
         btn_Playback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent checkIn = new Intent(StatusItemList.this, Playback.class);
-                checkIn.putExtra("asset_id",AssetId);
-                checkIn.putExtra("image_src",Marker_icon);
-                startActivity(checkIn);
+                Intent intent = new Intent(StatusItemList.this, Playback.class);
+                intent.putExtra("asset_id",AssetId);
+                intent.putExtra("image_src",Marker_icon);
+                startActivity(intent);
             }
         });
     }
@@ -369,13 +369,13 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int scaling =BottomSheet.getHeight();
+            int SheetHeight =BottomSheet.getHeight();
 
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) supportMapFragment.getView().getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = supportMapFragment.getView().getLayoutParams();
             //set height
 
-            layoutParams.height = scaling - AddresHeight + Spinnerheight * 2;
-            ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = scaling - AddresHeight + Spinnerheight;
+            layoutParams.height = SheetHeight - AddresHeight + Spinnerheight * 2;
+            ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = SheetHeight - AddresHeight + Spinnerheight;
             supportMapFragment.getView().setLayoutParams(layoutParams);
         }
         else {
@@ -641,7 +641,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
      */
     private void TravelSumaryData(String id,String aseet_id,String FromDate,String ToDate){
 
-        userService.getTraverlSumry(raj,AssetId,FromDate,ToDate).enqueue(new retrofit2.Callback<List<ResObj>>() {
+        userService.getTraverlSumry(user_id,AssetId,FromDate,ToDate).enqueue(new retrofit2.Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
 
@@ -829,10 +829,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                                 fristliction = new Location("");
                                 fristliction.setLatitude(Fris_lat);
                                 fristliction.setLongitude(Fris_Lng);
-                                LatLng sydney = new LatLng(Fris_lat, Fris_Lng);
+                                LatLng latLng = new LatLng(Fris_lat, Fris_Lng);
                                 // The map may not have come yet, as this request starts in onCreate.
                                 if (mgoogleMap != null) {
-                                    mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                    mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                                 }
                             }
                         }
@@ -872,8 +872,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 minute = calendar.get(Calendar.MINUTE);
                 SWich_Date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" 00:00");
                 STo_date = String.valueOf(selectedYear +"-"+ selectedMonth +"-"+ selectedDate +" "+hour+":"+minute);
-                DataRetriving(raj);
-                TravelSumaryData(raj,AssetId,SWich_Date,STo_date);
+                DataRetriving(user_id);
+                TravelSumaryData(user_id,AssetId,SWich_Date,STo_date);
                 RuningStatus(AssetId);
                 Log.d("Refresh", "Done");
                 AlertData();

@@ -40,7 +40,7 @@ public class TravelItemMap extends AppCompatActivity implements OnMapReadyCallba
     String Position_a, Position_b;
     Location frist_location, second_location;
     private float bearing;
-    String Raj[];
+    String Position_parts[];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,13 +81,13 @@ public class TravelItemMap extends AppCompatActivity implements OnMapReadyCallba
         // and lng 77.59. A string with no comma throws ArrayIndexOutOfBoundsException, and
         // non-numeric parts throw NumberFormatException further down.
         Split = Position_a;
-        Raj = Split.split(",");
-        Position_a_lat = Raj[0];
-        Position_a_lang = Raj[1];
+        Position_parts = Split.split(",");
+        Position_a_lat = Position_parts[0];
+        Position_a_lang = Position_parts[1];
         Split = Position_b;
-        Raj = Split.split(",");
-        Position_b_lat = Raj[0];
-        Position_b_lang = Raj[1];
+        Position_parts = Split.split(",");
+        Position_b_lat = Position_parts[0];
+        Position_b_lang = Position_parts[1];
         mgoogleMap = googleMap;
         frist_location.setLongitude(Double.parseDouble(Position_a_lang));
         frist_location.setLatitude(Double.parseDouble(Position_a_lat));
@@ -117,16 +117,16 @@ public class TravelItemMap extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * Inflates the distance_marker layout, puts _name in its text view, lays it out and draws it
+     * Inflates the distance_marker layout, puts distance_km in its text view, lays it out and draws it
      * into an ARGB_8888 bitmap sized to the view's measured size. context is cast to Activity, so
      * any other Context throws ClassCastException.
      */
-    public static Bitmap createCustomMarker(Context context, String _name) {
+    public static Bitmap createCustomMarker(Context context, String distance_km) {
 
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.distance_marker, null);
 
-        TextView txt_name = (TextView) marker.findViewById(R.id.tv_distance_km);
-        txt_name.setText(_name);
+        TextView txt_distance = (TextView) marker.findViewById(R.id.tv_distance_km);
+        txt_distance.setText(distance_km);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -33,7 +33,7 @@ public class VehicleStatus extends Fragment {
     View view;
     String TAG="Response Error in Status";
     SharedPreferences sharedPreferences;
-    String raj;
+    String user_id;
     Handler handler = new Handler();
     @Nullable
     @Override
@@ -47,9 +47,9 @@ public class VehicleStatus extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         userService = ApiUtils.getUserService();
         sharedPreferences=getActivity().getSharedPreferences("LoginSession",Context.MODE_PRIVATE);
-        raj=sharedPreferences.getString("User_id","raj");
-        Log.e("UserId",raj);
-        DataRetriving(raj);
+        user_id=sharedPreferences.getString("User_id","raj");
+        Log.e("UserId",user_id);
+        DataRetriving(user_id);
         SearchBAr.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -103,7 +103,7 @@ public class VehicleStatus extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DataRetriving(raj);
+                DataRetriving(user_id);
                 Log.d("Refresh","Done");
                 doTheAutoRefresh();
             }
