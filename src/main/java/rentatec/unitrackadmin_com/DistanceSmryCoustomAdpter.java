@@ -33,9 +33,7 @@ public class DistanceSmryCoustomAdpter extends RecyclerView.Adapter<DistanceSmry
     public ViewHolderDistAdptr onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater=LayoutInflater.from(parent.getContext());
         View view=layoutInflater.inflate(R.layout.recycler_distance_smry,parent,false);
-        ViewHolderDistAdptr holder=new ViewHolderDistAdptr(view);
-
-        return holder;
+        return new ViewHolderDistAdptr(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class DistanceSmyYesterDayAdpter extends RecyclerView.Adapter<DistanceSmy
     public ViewHolderDistAdptr onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_distance_smry, parent, false);
-        ViewHolderDistAdptr holderDistAdptr = new ViewHolderDistAdptr(view);
-        return holderDistAdptr;
+        return new ViewHolderDistAdptr(view);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package rentatec.unitrackadmin_com;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -61,7 +62,7 @@ public class DistanceSummry_Month extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
 
-        sharedPreferences = this.getActivity().getSharedPreferences("LoginSession", 0);
+        sharedPreferences = this.getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         // The user id comes from the login session preferences. Every request below is made for
         // this id.
         user_id= sharedPreferences.getString("User_id", "raj");

@@ -1,6 +1,7 @@
 package rentatec.unitrackadmin_com;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -79,7 +80,7 @@ public class DistanceSummry_Week extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.coustom_distance_summry, container, false);
 
-        sharedPreferences = this.getActivity().getSharedPreferences("LoginSession", 0);
+        sharedPreferences = this.getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("User_id", "raj");
         getActivity().setTitle("Distance Summery");
         TV_Date = (TextView) rootView.findViewById(R.id.tv_show_date);
@@ -123,10 +124,10 @@ public class DistanceSummry_Week extends Fragment {
         AllDataRetring();
 
 
-        ArrayAdapter<String> ArddressadptWeekMonth = new ArrayAdapter<String>
+        ArrayAdapter<String> weekMonthAdpt = new ArrayAdapter<String>
                 (getActivity(), android.R.layout.simple_spinner_item, DateTime);
-        ArddressadptWeekMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spn_DateTime.setAdapter(ArddressadptWeekMonth);
+        weekMonthAdpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spn_DateTime.setAdapter(weekMonthAdpt);
         Spn_DateTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -204,10 +205,10 @@ public class DistanceSummry_Week extends Fragment {
                             Spn_Vechicle_Type[0] = "SelectType";
                             Spn_Vechicle_Type[i + 1] = AllVehicleData.get(i).getPerson();
                         }
-                        ArrayAdapter<String> addressadpt = new ArrayAdapter<String>
+                        ArrayAdapter<String> vehicleNameAdpt = new ArrayAdapter<String>
                                 (getActivity(), android.R.layout.simple_spinner_item, Spn_Vechicle_Type);
-                        addressadpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        Spn_Vechicle_Name.setAdapter(addressadpt);
+                        vehicleNameAdpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        Spn_Vechicle_Name.setAdapter(vehicleNameAdpt);
                         Spn_Vechicle_Name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -41,7 +41,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
     SharedPreferences sharedPreferences;
     Context sContext;
     String value;
-    String[] words,slip;
+    String[] words,minuteWords;
 
 
     public StopSmryAdpter(List<ResObj> adapterList, Context context) {
@@ -189,10 +189,10 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                 }
                 else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
-                    for (ResObj android : adapterList) {
+                    for (ResObj row : adapterList) {
                         // The person name and the query are compared ignoring case.
-                        if (android.getPerson().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(android);
+                        if (row.getPerson().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
                         }
                     }
 
@@ -309,22 +309,22 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
     }
 
     // formats a duration string as HH:MM, depending on its length
-    private String SpliptTime(String ideltime) {
-        Log.d("Time ss",ideltime+" Time "+String.valueOf(ideltime.length()));
-        switch (ideltime.length()){
+    private String SpliptTime(String TripTime) {
+        Log.d("Time ss",TripTime+" Time "+String.valueOf(TripTime.length()));
+        switch (TripTime.length()){
             // For example "7 min" (length 5) gives "00:07", and a six-character "12 min" gives
             // "00:12".
             case 5 :
             {
 
-                words= ideltime.split(" ");
+                words= TripTime.split(" ");
                 value="00:0"+words[0];
                 break;
             }
             case 6 :
             {
 
-                words= ideltime.split(" ");
+                words= TripTime.split(" ");
                 value="00:"+words[0];
                 break;
             }
@@ -332,7 +332,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
             case 7 :
             {
 
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 for (int i = 0; i <  2; i++) {
                     if (words[i].length() != 2) {
                         words[i] = "0"+ words[i];
@@ -346,20 +346,20 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
             case 8 :
             {
 
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 for (int i = 0; i <  2; i++) {
                     if (words[i].length() != 2) {
                         words[i] = "0"+ words[i];
                     }
                 }
-                slip= words[1].split(" ");
-                value=words[0] + ":" + slip[0];
+                minuteWords= words[1].split(" ");
+                value=words[0] + ":" + minuteWords[0];
                 break;
             }
             case 9 :
             {
 
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 // Nine characters can be hours, minutes and seconds or hours and minutes followed
                 // by a word. The number of colon-separated parts decides which.
                 if(words.length==3)
@@ -371,15 +371,15 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                     }
                     value=words[0]+":"+words[1];
                 }else if(words.length==2) {
-                    slip= words[1].split(" ");
-                    value=words[0]+":"+slip[0];
+                    minuteWords= words[1].split(" ");
+                    value=words[0]+":"+minuteWords[0];
                 }
                 break;
             }
             case 10 :
             {
 
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 for (int i = 0; i <  2; i++) {
                     if (words[i].length() != 2) {
                         words[i] = "0"+ words[i];
@@ -391,7 +391,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
             case 11 :
             {
 
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 for (int i = 0; i <  2; i++) {
                     if (words[i].length() != 2) {
                         words[i] = "0"+ words[i];
@@ -404,7 +404,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
             {
 
                 // At this length neither part is padded.
-                words= ideltime.split(":");
+                words= TripTime.split(":");
                 value=words[0] + ":" + words[1];
                 break;
             }

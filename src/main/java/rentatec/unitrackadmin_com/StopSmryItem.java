@@ -24,7 +24,7 @@ import retrofit2.Response;
  * Shows the stop details for one vehicle over the date range passed in from StopSmryAdpter.
  */
 public class StopSmryItem extends AppCompatActivity {
-SearchView Search_text;
+SearchView mSearchView;
 
     static String SWich_Date,STo_date;
     SharedPreferences sharedPreferences;
@@ -43,8 +43,8 @@ SearchView Search_text;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_smry_item);
-        Search_text =(SearchView) findViewById(R.id.recycler_search_bar);
-        Search_text.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        mSearchView =(SearchView) findViewById(R.id.recycler_search_bar);
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 return false;
@@ -100,12 +100,12 @@ SearchView Search_text;
         AllStopTravellData(USer_id,Vechil_num);
     }
 
-    private void AllStopTravellData(String userName, final String vechile_niname) {
+    private void AllStopTravellData(String user_id, final String vechile_niname) {
         progressBar.setVisibility(View.VISIBLE);
 
         // The request uses the asset id from the extras. The vehicle name is only passed to the
         // adapter for display.
-        userService.getStopSumry(userName,Assests_id, SWich_Date , STo_date ).enqueue(new Callback<ArrayList<ResObj>>() {
+        userService.getStopSumry(user_id,Assests_id, SWich_Date , STo_date ).enqueue(new Callback<ArrayList<ResObj>>() {
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
                 UserData = response.body();

@@ -36,8 +36,7 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
     public StopSummayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vichile_position, parent, false);
-        StopSummayViewHolder holder= new StopSummayViewHolder(view);
-        return holder;
+        return new StopSummayViewHolder(view);
     }
 
     @Override
@@ -110,9 +109,9 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
                     filterResults.values = dataList;
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
-                    for (ResObj name : dataList) {
-                        if (name.getStopAdder().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(name);
+                    for (ResObj row : dataList) {
+                        if (row.getStopAdder().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
                         }
                     }
                     filterResults.values = filteredList;

@@ -223,26 +223,26 @@ public class Stop_Summary extends Fragment {
         final DatePicker simpleDatePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
         simpleDatePicker.init(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),new DatePicker.OnDateChangedListener(){
             @Override
-            public void onDateChanged(DatePicker view, int Year, int month, int Date) {
-                if (selectedDate==Date && selectedMonth==month && selectedYear==Year){
+            public void onDateChanged(DatePicker view, int Year, int month, int dayOfMonth) {
+                if (selectedDate==dayOfMonth && selectedMonth==month && selectedYear==Year){
                     // The picker's month is zero-based, so month + 1 gives the calendar month.
-                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
+                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+dayOfMonth);
                 }
                 else if (selectedYear!=Year){
-                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
+                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+dayOfMonth);
                 }
-                else if (selectedDate!=Date){
-                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
+                else if (selectedDate!=dayOfMonth){
+                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+dayOfMonth);
                 }
                 else if (selectedMonth!=month){
-                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+Date);
+                    Wich_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    SWich_Date=String.valueOf(Year+"-"+ String.valueOf(month + 1)+"-"+dayOfMonth);
                 }
                 // The latest pick is stored so the next change is compared with it.
-                selectedDate=Date;
+                selectedDate=dayOfMonth;
                 selectedMonth=month;
                 selectedYear=Year;
             }
@@ -278,24 +278,24 @@ public class Stop_Summary extends Fragment {
         final DatePicker simpleDatePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
         simpleDatePicker.init(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),new DatePicker.OnDateChangedListener(){
             @Override
-            public void onDateChanged(DatePicker view, int Year, int month, int Date) {
-                if (selectedDate==Date && selectedMonth==month && selectedYear==Year){
-                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+Date;
+            public void onDateChanged(DatePicker view, int Year, int month, int dayOfMonth) {
+                if (selectedDate==dayOfMonth && selectedMonth==month && selectedYear==Year){
+                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth;
                 }
                 else if (selectedYear!=Year){
-                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+Date;
+                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth;
                 }
-                else if (selectedDate!=Date){
-                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+Date;
+                else if (selectedDate!=dayOfMonth){
+                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth;
                 }
                 else if (selectedMonth!=month){
-                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+Date);
-                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+Date;
+                    To_Date.setText(Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth);
+                    STo_date=Year+"-"+String.valueOf(month + 1)+"-"+dayOfMonth;
                 }
-                selectedDate=Date;
+                selectedDate=dayOfMonth;
                 selectedMonth=month;
                 selectedYear=Year;
             }
@@ -416,12 +416,12 @@ public class Stop_Summary extends Fragment {
      * The request reads the int fields, not the picked strings. This call compares against
      * upper-case "OK", while the user-list call compares against "ok".
      */
-    private void AllStopTravellData(String vehilname){
+    private void AllStopTravellData(String assetId){
         progressBar.setVisibility(View.VISIBLE);
         // This start time has no seconds, while AllVehicleDistance sends " 00:00:00".
         String StrtingTime=selectedYear+"-"+selectedMonth+"-"+selectedDate +" 00:00";
         String EndTime=selectedYear+"-"+selectedMonth+"-"+selectedDate +" "+hour+":"+minute;
-        userService.getStopSumry(USer_Id,vehilname,StrtingTime,EndTime).enqueue(
+        userService.getStopSumry(USer_Id,assetId,StrtingTime,EndTime).enqueue(
                 new Callback<ArrayList<ResObj>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {

@@ -39,7 +39,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
     static  String StartDate,EndDate;
     String value;
     String[] words;
-    String[] slip;
+    String[] minuteWords;
 
     /**
      * filterdDat and fullData both end up as the caller's mList object itself, not copies.
@@ -65,8 +65,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
     public ViewHolderSummay onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.travel_smry_recy,parent,false);
-        ViewHolderSummay evh=new ViewHolderSummay(v);
-        return evh;
+        return new ViewHolderSummay(v);
     }
 
 
@@ -211,7 +210,7 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                 public void onClick(View v) {
 
                     AlertDialogBox alertDialogBox=new AlertDialogBox();
-                    int a=getAdapterPosition();
+                    int position=getAdapterPosition();
 
 
                     travelSummary=new TravelSummary();
@@ -226,9 +225,9 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                     EndDate=endDate;
 
                     Intent intent=new Intent(itemView.getContext(),TrarvelSummryItem.class);
-                    intent.putExtra("assets_id",filterdDat.get(a).getAssetid());
-                    intent.putExtra("vechile_num",filterdDat.get(a).getPerson());
-                    intent.putExtra("vechile_icon",filterdDat.get(a).getLabel());
+                    intent.putExtra("assets_id",filterdDat.get(position).getAssetid());
+                    intent.putExtra("vechile_num",filterdDat.get(position).getPerson());
+                    intent.putExtra("vechile_icon",filterdDat.get(position).getLabel());
                     // The start is always sent as midnight of the start date. The end uses the
                     // chosen end time, both in "date time" form.
                     intent.putExtra("start_date",StartDate+" 00:00");
@@ -372,8 +371,8 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                     }
 
                 }
-                slip=words[1].split(" ");
-                value=words[0]+":"+slip[0];
+                minuteWords=words[1].split(" ");
+                value=words[0]+":"+minuteWords[0];
 
                 break;
             // Three fields are padded. Example: "3:9:3 hrs" gives "03:09". Two fields are not
@@ -391,8 +390,8 @@ public class SummaryRecylerAdpter extends  RecyclerView.Adapter<SummaryRecylerAd
                     value=words[0]+":"+words[1];
                 } else if(words.length==2){
 
-                    slip=words[1].split(" ");
-                    value=words[0]+":"+slip[0];
+                    minuteWords=words[1].split(" ");
+                    value=words[0]+":"+minuteWords[0];
 
                 }
                 break;

@@ -79,15 +79,15 @@ public class TrarvelSummryItem extends AppCompatActivity implements SearchView.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         userService=ApiUtils.getUserService();
 
-        Bundle mb=getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
 
         // Without extras, all of these stay null and are still passed to the request.
-        if(mb!=null){
-            Assests_id=(String)mb.get("assets_id");
-            Vechil_num=(String)mb.get("vechile_num");
-            Vechile_icon=(String)mb.get("vechile_icon");
-            SWich_Date=(String)mb.get("start_date");
-            STo_date=(String)mb.get("end_date");
+        if(extras!=null){
+            Assests_id=(String)extras.get("assets_id");
+            Vechil_num=(String)extras.get("vechile_num");
+            Vechile_icon=(String)extras.get("vechile_icon");
+            SWich_Date=(String)extras.get("start_date");
+            STo_date=(String)extras.get("end_date");
 
         }
 
@@ -139,8 +139,8 @@ public class TrarvelSummryItem extends AppCompatActivity implements SearchView.O
                                Count=0.0;
 
                                for(int j=0;j<UserDatas.size();j++){
-                                   Double  a=Double.parseDouble(UserDatas.get(j).getTotalKm());
-                                   Count=Count+a;
+                                   Double  kms=Double.parseDouble(UserDatas.get(j).getTotalKm());
+                                   Count=Count+kms;
                                    sum=Count;
                                }
 
@@ -157,8 +157,7 @@ public class TrarvelSummryItem extends AppCompatActivity implements SearchView.O
                 else {
 
                     // A null body (HTTP error) or an empty list has no entry to take a message from.
-                    Snackbar sn=Snackbar.make(Activity_view,"No Data Available",Snackbar.LENGTH_LONG);
-                    sn.show();
+                    Snackbar.make(Activity_view,"No Data Available",Snackbar.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }
 

@@ -31,8 +31,7 @@ public  class TravelItemAdptr extends RecyclerView.Adapter<TravelItemAdptr.Trave
     public TravelItemAdptrViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_distance_smry,parent,false);
-        TravelItemAdptrViewHolder evh=new TravelItemAdptrViewHolder(v);
-        return evh;
+        return new TravelItemAdptrViewHolder(v);
     }
 
     @Override
@@ -65,14 +64,14 @@ public  class TravelItemAdptr extends RecyclerView.Adapter<TravelItemAdptr.Trave
                 public void onClick(View v) {
                     // The position is read at tap time. The entry's two positions and the vehicle
                     // name given to the constructor go to the map screen.
-                    int a=getAdapterPosition();
-                    Intent intentx=new Intent(itemView.getContext(),TravelItemMap.class);
-                    intentx.putExtra("date_time",AllData.get(a).getDate());
-                    intentx.putExtra("Total_km",AllData.get(a).getTotalKm());
-                    intentx.putExtra("position_a",AllData.get(a).getPosition1());
-                    intentx.putExtra("position_b",AllData.get(a).getPosition2());
-                    intentx.putExtra("Vehcle_name",Vehcle_name);
-                    itemView.getContext().startActivity(intentx);
+                    int position=getAdapterPosition();
+                    Intent intent=new Intent(itemView.getContext(),TravelItemMap.class);
+                    intent.putExtra("date_time",AllData.get(position).getDate());
+                    intent.putExtra("Total_km",AllData.get(position).getTotalKm());
+                    intent.putExtra("position_a",AllData.get(position).getPosition1());
+                    intent.putExtra("position_b",AllData.get(position).getPosition2());
+                    intent.putExtra("Vehcle_name",Vehcle_name);
+                    itemView.getContext().startActivity(intent);
 
                 }
             });

@@ -65,7 +65,7 @@ public class TravelSummary extends Fragment {
     RecyclerView.LayoutManager layoutManager;
     List<ResObj> AlertItem;
     ArrayList<Integer> VehcleAlertData;
-    int vehc = 0;
+    int alertCount = 0;
     SqliteDataBase sqliteDataBase;
     AlertData alertData;
     Format formatter;
@@ -371,11 +371,11 @@ public class TravelSummary extends Fragment {
      * creation, on the selected date. The result is only logged, and a null or empty body throws
      * on get(0).
      */
-    private void GetRuningData(String ssV_Id) {
+    private void GetRuningData(String assetId) {
         SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00";
         STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
         Log.d("Runging", SWich_Date + ">>" + STo_date);
-        userService.getTraverlSumry(USer_Id, ssV_Id, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
+        userService.getTraverlSumry(USer_Id, assetId, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 Log.d("Response", String.valueOf(response.code()));
@@ -440,12 +440,12 @@ public class TravelSummary extends Fragment {
         for (int j = 0; j < UserData.size(); j++) {
             for (int k = 0; k < TodayAlertList.size(); k++) {
                 if (userData.get(j).getAssetid().equals(TodayAlertList.get(k).getAsset_id())) {
-                    vehc = vehc + 1;
+                    alertCount = alertCount + 1;
                 }
             }
-            VehcleAlertData.add(vehc);
+            VehcleAlertData.add(alertCount);
             // Resetting here keeps one vehicle's count from carrying into the next.
-            vehc = 0;
+            alertCount = 0;
         }
         Log.d("AlertSize", String.valueOf(TodayAlertList.size()));
         return "true";
