@@ -46,7 +46,7 @@ public class BackgroundService extends Service {
     int Unicid;
     float SpeedCheck;
 
-    static float Speed;
+    static float Over_Speed;
     private NotificationCompat.Builder builder;
     List<AlertData> SqliteData;
     static List<ResObj> LiveData;
@@ -68,7 +68,7 @@ public class BackgroundService extends Service {
 
         // The over-speed threshold is stored as an int (default 200) and widened to float to
         // compare with the parsed live speed.
-        Speed = sharedPreferences.getInt("Over_Speed", 200);
+        Over_Speed = sharedPreferences.getInt("Over_Speed", 200);
 
         userService = ApiUtils.getUserService();
         // A Thread can be started only once, so this instance relies on the isRunning guard in
@@ -180,7 +180,7 @@ public class BackgroundService extends Service {
                                         Notification(LiveData.get(i).getPerson(), "Door Alert");
                                         InsertSqlite(i, "Door : " + LiveData.get(i).getDoor());
                                         sqliteDataBaseForAlert.UpdateDataInSqlite(LiveData.get(i).getAssetid(), "alert_door", LiveData.get(i).getDoor());
-                                    }  else if (Speed< SpeedCheck) {
+                                    }  else if (Over_Speed< SpeedCheck) {
                                         Notification(LiveData.get(i).getPerson(), "Over :Speed");
                                         InsertSqlite(i, "Over :Speed ");
                                         sqliteDataBaseForAlert.UpdateDataInSqlite(LiveData.get(i).getAssetid(), "alert_door", LiveData.get(i).getDoor());

@@ -47,12 +47,12 @@ public class DashBoard extends Fragment {
     PieChart pieChart;
     PieDataSet pieDataSet;
     ArrayList<PieEntry> UpDatedDataEnitrys;
-    String Idol = "0", Speed = "0", Stoped = "0", Inactive = "0", Total = "0",NoData = "0";
+    String Idol = "0", Runing = "0", Stoped = "0", Inactive = "0", Total = "0",NoData = "0";
     PieData pieData;
     Button btn_total;
     Format formatter;
     Intent intent;
-    String empolyee;
+    String selectedSlice;
     LinearLayout AlertButton;
     UserService userService;
     SharedPreferences.Editor editor;
@@ -91,7 +91,7 @@ public class DashBoard extends Fragment {
         minute = calendar.get(Calendar.MINUTE);
         // The chart's first draw uses the counts cached in preferences, defaulting to "0", before
         // the first server response arrives.
-        Speed = ShrePrefenDahBoardData.getString("Runing", "0");
+        Runing = ShrePrefenDahBoardData.getString("Runing", "0");
         Stoped = ShrePrefenDahBoardData.getString("Stop", "0");
         Inactive = ShrePrefenDahBoardData.getString("Inactive", "0");
         NoData = ShrePrefenDahBoardData.getString("Nodata", "0");
@@ -133,10 +133,10 @@ public class DashBoard extends Fragment {
             public void onValueSelected(Entry e, Highlight h) {
                 // The highlighted slice's x index is a float turned into text, so index 0 becomes
                 // "0.0".
-                empolyee = String.valueOf(h.getX());
+                selectedSlice = String.valueOf(h.getX());
 
                 // Slice index selects the report category
-                switch (empolyee) {
+                switch (selectedSlice) {
                     // The "Runing" extra follows the entry order in CreatePieChart: Idle→1,
                     // Stop→2, Inactive→4, No-Data→3, Running→5. Reordering the entries changes
                     // which report opens.
@@ -208,7 +208,7 @@ public class DashBoard extends Fragment {
         } else {
             AlertSize.setText("0");
         }
-        Speed = ShrePrefenDahBoardData.getString("Runing", "0");
+        Runing = ShrePrefenDahBoardData.getString("Runing", "0");
         Stoped = ShrePrefenDahBoardData.getString("Stop", "0");
         Inactive = ShrePrefenDahBoardData.getString("Inactive", "0");
         NoData = ShrePrefenDahBoardData.getString("Nodata", "0");
@@ -223,7 +223,7 @@ public class DashBoard extends Fragment {
         pieEntryArrayList.add(new PieEntry(1, "Stop\n" + Stoped));
         pieEntryArrayList.add(new PieEntry(1, "Inactive\n" + Inactive));
         pieEntryArrayList.add(new PieEntry(1, "No-Data\n" + NoData));
-        pieEntryArrayList.add(new PieEntry(1, "Running\n" + Speed));
+        pieEntryArrayList.add(new PieEntry(1, "Running\n" + Runing));
         // A non-null UpDatedDataEnitrys takes the place of the entries built from the cache.
         if (UpDatedDataEnitrys != null) {
             pieDataSet.clear();

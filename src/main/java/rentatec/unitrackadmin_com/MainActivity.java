@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity
     long divided_time;
     UserService userService;
     List<ResObj> Runig,AllVihicleDistance ;
-    Date Current_Date,getTime1,getTime2;
+    Date Current_Date,date1,date2;
     SimpleDateFormat miliformatter;
     Format formatter,timeformater;
     AlertDialog.Builder builder;
@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity
             // FLAG_NO_CREATE returns null when no matching broadcast PendingIntent exists. The
             // alarm is therefore registered once and not again on each recreation, as long as the
             // intent and request code 0 stay the same.
-            boolean alarmProvider = (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
+            boolean alarmAlreadySet = (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
 
-            if(!alarmProvider){
+            if(!alarmAlreadySet){
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,0);
                 AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                 // Fires right away and then every 10000 ms (10 s) of elapsed time, waking the
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity
 
 
         // Falls back to "default" (the dashboard) when no first screen was ever chosen.
-        String FreonScreenSelection  = sharedPreferences_front_scrn.getString("FristScreen","default");
+        String FristScreenSelection  = sharedPreferences_front_scrn.getString("FristScreen","default");
 
         if (Dispaly_String.equals("empty")){
-            switch (FreonScreenSelection){
+            switch (FristScreenSelection){
                 case "DashBoard":
                     DisplayFragment(R.id.nav_dashbord);
                     break;
@@ -448,15 +448,15 @@ public class MainActivity extends AppCompatActivity
                     try {
                         // The server sends only times of day, so today's date is put in front of
                         // them for parsing.
-                        getTime1 = miliformatter.parse(Crrent_Time + " " + Runig.get(0).getTime1());
-                        getTime2 = miliformatter.parse(Crrent_Time + " " + Runig.get(0).getTime2());
+                        date1 = miliformatter.parse(Crrent_Time + " " + Runig.get(0).getTime1());
+                        date2 = miliformatter.parse(Crrent_Time + " " + Runig.get(0).getTime2());
                         // Milliseconds from time2 to time1. This is negative when time2 is later.
-                        divided_time = getTime1.getTime()-getTime2.getTime();
+                        divided_time = date1.getTime()-date2.getTime();
                         /**
                          *  Both times and their difference formatted as time of day
                          */
-                        time1 = timeformater.format(getTime1.getTime());
-                        time2 = timeformater.format(getTime2.getTime());
+                        time1 = timeformater.format(date1.getTime());
+                        time2 = timeformater.format(date2.getTime());
                         Divided_TimeString = timeformater.format(divided_time);
 
 
@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity
                 AllVihicleDistance = response.body();
                 // A null or empty body leaves the cached list as it is, normally the placeholder.
                 if (AllVihicleDistance != null && !AllVihicleDistance.isEmpty()){
-                    String DivaList = new Gson().toJson(AllVihicleDistance);
+                    String json = new Gson().toJson(AllVihicleDistance);
                     editor = shref.edit();
                     editor.remove( "Vehicle_Status_Data").commit();
-                    editor.putString("Vehicle_Status_Data",DivaList);
+                    editor.putString("Vehicle_Status_Data",json);
                     editor.commit();
                 }
 
@@ -535,10 +535,10 @@ public class MainActivity extends AppCompatActivity
         resObj.Idletime ="00:00";
         AllVihicleDistance.add(resObj);
 
-        String DivaList = new Gson().toJson(AllVihicleDistance);
+        String json = new Gson().toJson(AllVihicleDistance);
         editor = shref.edit();
         editor.remove( "Vehicle_Status_Data").commit();
-        editor.putString("Vehicle_Status_Data",DivaList);
+        editor.putString("Vehicle_Status_Data",json);
         editor.commit();
     }
 

@@ -48,7 +48,7 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
     static String Trafic,Value,Alert_status,Alert_Vibrate,Alert_Sound;
     SwitchCompat SwitchLogout,Notification_Status,Notification_Vibrate,Notification_Sound;
     LinearLayout layout_gps,layout_ac,layout_door,layout_fuel,layout_power,layout_ignition;
-    boolean[] checkedColors;
+    boolean[] checkedItems;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,9 +168,7 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
         resetPasswordAlert.show();
     }
     private void ChangePassword(String user_id){
-        String user_pssword=ps;
-        String newPss=nps;
-        Call<List<ResObj>> ResetPss=userService.ChangePassword(user_id,user_pssword,newPss);
+        Call<List<ResObj>> ResetPss=userService.ChangePassword(user_id,ps,nps);
         ResetPss.enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
@@ -249,18 +247,18 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
     private void TraficLayerStatus() {
         Trafic=sharedPreferences_trafic_layer.getString("Traffic_Layer",null);
         if (Trafic.equals("TrafficLayerEnable")){
-            checkedColors = new boolean[]{
+            checkedItems = new boolean[]{
                     true
             };
         }else {
-            checkedColors = new boolean[]{
+            checkedItems = new boolean[]{
                     false
             };
 
         }
         new AlertDialog.Builder(this)
                 .setTitle("Map Setting")
-                .setMultiChoiceItems(R.array.trafic, checkedColors,
+                .setMultiChoiceItems(R.array.trafic, checkedItems,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which,
@@ -304,7 +302,7 @@ public class Settting extends AppCompatActivity implements View.OnClickListener 
         builder = new AlertDialog.Builder(this);
         Alert_Stting_View = getLayoutInflater().inflate(R.layout.alert_setting_dilog, null);
 
-        //Checking Alert Setting Data From Sharepref
+        //Checking Alert Setting Data From SharedPreferences
          Alert_status =sharedPreferences_Alert_Setting.getString("Alert_Setting_Status",null);
          Alert_Vibrate = sharedPreferences_Alert_Setting.getString("Alert_Setting_Vibrate",null);
          Alert_Sound=sharedPreferences_Alert_Setting.getString("Alert_Setting_Sound",null);
