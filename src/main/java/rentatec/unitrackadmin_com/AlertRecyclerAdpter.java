@@ -31,16 +31,16 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
     private List<ResObj> filterLists;
 
     //Constructor
-    public AlertRecyclerAdpter(List<ResObj> sasstobeadptList) {
+    public AlertRecyclerAdpter(List<ResObj> mList) {
         // AllData is always null when the constructor runs, so only the else branch executes. Both
         // fields then refer to the caller's list itself, not a copy.
         if (AllData != null) {
             AllData.clear();
-            AllData.addAll(sasstobeadptList);
-            filterLists.addAll(sasstobeadptList);
+            AllData.addAll(mList);
+            filterLists.addAll(mList);
         } else {
-            AllData = sasstobeadptList;
-            filterLists = sasstobeadptList;
+            AllData = mList;
+            filterLists = mList;
         }
         notifyDataSetChanged();
     }
@@ -49,8 +49,7 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
     @Override
     public AlertRecyclerAdpter.AlertViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alert_item_design, parent, false);
-        AlertViewHolder viewholder = new AlertViewHolder(view);
-        return viewholder;
+        return new AlertViewHolder(view);
     }
 
     @Override
@@ -153,7 +152,7 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
                             filterList.add(row);
                         }
                     }
-                    filterLists = (ArrayList<ResObj>) filterList;
+                    filterLists = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filterLists;
@@ -204,16 +203,16 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
                     if (adapterPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Intent iclickOnline = new Intent(itemView.getContext(), AlertItem.class);
+                    Intent intent = new Intent(itemView.getContext(), AlertItem.class);
                     // The extra keys are spelled exactly as here ("adress", "long",
                     // "vechile_numer"), and whatever reads them must use the same spellings.
-                    iclickOnline.putExtra("adress", filterLists.get(adapterPosition).getAddress_Alert());
-                    iclickOnline.putExtra("lat", filterLists.get(adapterPosition).getLat());
-                    iclickOnline.putExtra("long", filterLists.get(adapterPosition).getLang());
-                    iclickOnline.putExtra("type", filterLists.get(adapterPosition).getType());
-                    iclickOnline.putExtra("time", filterLists.get(adapterPosition).getSms_sent_time());
-                    iclickOnline.putExtra("vechile_numer", filterLists.get(adapterPosition).getName());
-                    itemView.getContext().startActivity(iclickOnline);
+                    intent.putExtra("adress", filterLists.get(adapterPosition).getAddress_Alert());
+                    intent.putExtra("lat", filterLists.get(adapterPosition).getLat());
+                    intent.putExtra("long", filterLists.get(adapterPosition).getLang());
+                    intent.putExtra("type", filterLists.get(adapterPosition).getType());
+                    intent.putExtra("time", filterLists.get(adapterPosition).getSms_sent_time());
+                    intent.putExtra("vechile_numer", filterLists.get(adapterPosition).getName());
+                    itemView.getContext().startActivity(intent);
                 }
             });
         }

@@ -92,7 +92,7 @@ public class AlertSqlite extends Fragment {
             // HH:mm:ss" this keeps "yyyy-MM-dd". It matches only if the stored date uses that same
             // zero-padded layout. A value with no space is compared whole.
             String[] split1 = Split.split(" ");
-            Split = split1[0].toString();
+            Split = split1[0];
             //Compare
             Today = formatter.format(Today_date);
             if (Split.equals(Today)) {

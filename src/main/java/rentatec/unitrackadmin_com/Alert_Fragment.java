@@ -168,10 +168,10 @@ public class Alert_Fragment extends Fragment {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm ss");
 
                     //Fixed reference date and time
-                    String currentDateTime = "2018-05-15 05:49:41";
+                    String referenceDateTime = "2018-05-15 05:49:41";
 
                     //compare two date&time
-                    int i1 = date1.compareTo(currentDateTime);
+                    int i1 = date1.compareTo(referenceDateTime);
                     if (i1 < 0) {
                         //when starttime is less than reference
                         Log.d("Return", "getMyTime greter then than getCurrentDateTime ");

@@ -220,7 +220,7 @@ public class Login extends AppCompatActivity {
                         alertData.setAlet_lat(AlertLiveData.get(i).getLat());
                         alertData.setAlert_lang(AlertLiveData.get(i).getLang());
                         alertData.setAlert_vehicle_status(AlertLiveData.get(i).getVehicle_Status());
-                        sqliteDataBaseForAlert.insertname(alertData);
+                        sqliteDataBaseForAlert.insertAlert(alertData);
                     }
                 }
 

@@ -25,16 +25,16 @@ import java.util.List;
 public class OneWeekAlertList extends Fragment {
     static List<AlertData> AllAlertSqliteList;
     private RecyclerView.LayoutManager layoutManager;
-    static List<AlertData> YesterDayAlertList;
+    static List<AlertData> WeekAlertList;
     AlertAdpter adpter;
     AlertData alertData;
     private static RecyclerView recyclerView;
-    Date yesterday_date,Current_date,Deleted_Date;
+    Date OneWeek_Date,Current_date,Deleted_Date;
     Format formatter;
     View view;
     Calendar calendar;
     TextView Tv_Date;
-    private static String YesterDay,Split,Deleted;
+    private static String One_Week_DayString,Split,Deleted;
     SqliteDataBase sqliteDataBase;
     int selectedDate,selectedYear ,selectedMonth ;
     int id ;
@@ -52,20 +52,20 @@ public class OneWeekAlertList extends Fragment {
 
         Tv_Date = (TextView)view.findViewById(R.id.alert_date);
         recyclerView.setHasFixedSize(true);
-        YesterDayAlertList = new ArrayList<>();
+        WeekAlertList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         sqliteDataBase =new SqliteDataBase(getActivity(),"UnitrackDatabase.db",null,1);
         // Start of the shown week, and the day whose alerts get removed
-        yesterday_date = new Date(System.currentTimeMillis()-7 *24 * 3600 * 1000);
+        OneWeek_Date = new Date(System.currentTimeMillis()-7 *24 * 3600 * 1000);
         // 8*24*3600*1000 = 691,200,000 still fits in an int. This int arithmetic overflows beyond
         // about 24 days.
         Deleted_Date = new Date(System.currentTimeMillis()-8 *24 * 3600 * 1000);
         Current_date   = new Date(System.currentTimeMillis());
         formatter  =new SimpleDateFormat("yyyy-MM-dd");
-        YesterDay = formatter.format(yesterday_date);
+        One_Week_DayString = formatter.format(OneWeek_Date);
         Deleted  = formatter.format(Deleted_Date) ;
-        Tv_Date.setText(YesterDay +" To "+formatter.format(Current_date));
+        Tv_Date.setText(One_Week_DayString +" To "+formatter.format(Current_date));
         AlertData();
 
         return view;
@@ -89,10 +89,10 @@ public class OneWeekAlertList extends Fragment {
 
             }
 
-            else { YesterDayAlertList.add(AllAlertSqliteList.get(i));
-                adpter = new AlertAdpter(YesterDayAlertList);
+            else { WeekAlertList.add(AllAlertSqliteList.get(i));
+                adpter = new AlertAdpter(WeekAlertList);
                 recyclerView.setAdapter(adpter);
-                if (YesterDayAlertList.size() == 0){
+                if (WeekAlertList.size() == 0){
                     Snackbar.make(view,"No Data Found!",Snackbar.LENGTH_LONG).show();
                 };
 

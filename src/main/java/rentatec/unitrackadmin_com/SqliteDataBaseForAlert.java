@@ -55,7 +55,7 @@ public class SqliteDataBaseForAlert extends SQLiteOpenHelper {
     }
 
     // add data to table
-    public boolean insertname(AlertData alertData) {
+    public boolean insertAlert(AlertData alertData) {
 
         createSuccessful = false;
 
@@ -143,7 +143,7 @@ public class SqliteDataBaseForAlert extends SQLiteOpenHelper {
     public void DeleteTable() {
 
         db =this.getWritableDatabase();
-        // Removes all rows but keeps the table, so insertname keeps working afterwards.
+        // Removes all rows but keeps the table, so insertAlert keeps working afterwards.
         db.execSQL("DELETE FROM stored_live_value");
 
         db.close();

@@ -13,7 +13,7 @@ public class VehicleStatusData extends SQLiteOpenHelper {
     private static String id="id";
     private static String Asset_Id="asset_id";
     private String TotalStop="TotalStop";
-    private static String VehicleStatus="VehicleStatusTime";
+    private static String VehicleStatusTime="VehicleStatusTime";
     private static String MaxSpeed="MaxSpeed";
     private static String CreateTable;
     SQLiteDatabase db;
@@ -26,7 +26,7 @@ public class VehicleStatusData extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         CreateTable="CREATE TABLE vehicle_Status_time ("+id+" INTEGER PRIMARY KEY AUTOINCREMENT, "+Asset_Id+" TEXT, "
-                +TotalStop+" TEXT ,"+VehicleStatus+" TEXT ,"+ MaxSpeed +" TEXT )";
+                +TotalStop+" TEXT ,"+VehicleStatusTime+" TEXT ,"+ MaxSpeed +" TEXT )";
         db.execSQL(CreateTable);
     }
 
@@ -40,35 +40,35 @@ public class VehicleStatusData extends SQLiteOpenHelper {
         values=new ContentValues();
         values.put(Asset_Id,alertData.getAsset_id());
         values.put(TotalStop,alertData.getTotalStop());
-        values.put(VehicleStatus,alertData.getVehicleStatusTime());
+        values.put(VehicleStatusTime,alertData.getVehicleStatusTime());
         values.put(MaxSpeed,alertData.getMaxSpeed());
 
         db=this.getWritableDatabase();
-        long b=db.insert("vehicle_Status_time",null,values);
-        boolean c=b>0;
+        long rows=db.insert("vehicle_Status_time",null,values);
+        boolean createSuccessful=rows>0;
         db.close();
-        return c;
+        return createSuccessful;
     }
     public List<AlertData>GetData(){
-        List<AlertData>GetData=new ArrayList<>();
+        List<AlertData>data=new ArrayList<>();
         db=this.getReadableDatabase();
         String query= "SELECT  * FROM vehicle_Status_time";
         Cursor cursor=db.rawQuery(query,null);
-        AlertData getData;
+        AlertData al;
         if(cursor.moveToFirst()){
             do{
-                getData=new AlertData();
-                getData.setId(cursor.getString(0));
-                getData.setAsset_id(cursor.getString(1));
-                getData.setTotalStop(cursor.getString(2));
-                getData.setVehicleStatusTime(cursor.getString(3));
-                getData.setMaxSpeed(cursor.getString(4));
-                GetData.add(getData);
+                al=new AlertData();
+                al.setId(cursor.getString(0));
+                al.setAsset_id(cursor.getString(1));
+                al.setTotalStop(cursor.getString(2));
+                al.setVehicleStatusTime(cursor.getString(3));
+                al.setMaxSpeed(cursor.getString(4));
+                data.add(al);
             }while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return GetData;
+        return data;
     }
     public void DeleteRow(int id){
         db=this.getWritableDatabase();
